@@ -1065,7 +1065,7 @@ break;
         menuWindow.btn_show_big_picture.setVisibility(View.GONE);
         
         menuWindow.btn_pick_photo.setBackgroundResource(R.drawable.select_takephoto_bottom);
-        menuWindow.showAtLocation(findViewById(R.id.add_problem_root_ll), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.add_problem_root_ll), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

@@ -129,7 +129,7 @@ public class AddRegisTerAcitivity extends Activity implements View.OnClickListen
 
     private void showOptionsDialog() {
         menuWindow = new LabelPicPopupWindow(this, itemsOnClick);
-        menuWindow.showAtLocation(findViewById(R.id.project_root_ll_name),
+        menuWindow.showAtLocation((View) findViewById(R.id.project_root_ll_name),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

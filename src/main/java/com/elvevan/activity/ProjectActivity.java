@@ -796,7 +796,7 @@ public class ProjectActivity extends Activity implements
 		}
 		// 显示窗口
 		menuWindow
-				.showAtLocation(this.findViewById(R.id.project_root_ll),
+				.showAtLocation((View) this.findViewById(R.id.project_root_ll),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 	}

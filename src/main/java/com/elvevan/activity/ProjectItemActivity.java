@@ -644,7 +644,7 @@ public class ProjectItemActivity extends Activity implements View.OnClickListene
          menuWindow.btn_pick_photo.setBackgroundResource(R.drawable.select_takephoto_bottom);
       }
 
-              menuWindow.showAtLocation(findViewById(R.id.project_monomer_ll),
+              menuWindow.showAtLocation((View) findViewById(R.id.project_monomer_ll),
                       Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
    }
 

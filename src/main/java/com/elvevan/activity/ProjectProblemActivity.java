@@ -2016,7 +2016,7 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 		menuWindow.btn_pick_photo
 				.setBackgroundResource(R.drawable.select_takephoto_bottom);
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.project_problem_root_view),
+		menuWindow.showAtLocation((View) findViewById(R.id.project_problem_root_view),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 

@@ -579,7 +579,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 		}
 
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.user_info_root_ll),
+		menuWindow.showAtLocation((View) findViewById(R.id.user_info_root_ll),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 

@@ -9,7 +9,7 @@ public class GlobalConsts {
 
     public static boolean isTest = false;//是否测试
     public static String FILE_PATH = Environment.getExternalStorageDirectory().getPath() + "/Eproject";
-    public static  String HOST = "http://api.example/api/";
+    public static  String HOST = System.getProperty("supervision.host", "http://api.example/api/");
     public static String VERSION = "v1.0.3  E监督  2015-11-15";
     public static String APP_VERSION = "正式版 V1.0.3";
     

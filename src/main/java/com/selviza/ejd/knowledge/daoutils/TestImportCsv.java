@@ -49,7 +49,7 @@ public class TestImportCsv
             }
 
         } catch (IOException e) {
-            Logger.e(e);
+            Logger.e(e,"");
             e.printStackTrace();
         } finally {
             // The readers are fields so this block can reach them; closing them also closes the

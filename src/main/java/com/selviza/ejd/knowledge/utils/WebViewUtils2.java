@@ -88,7 +88,7 @@ public class WebViewUtils2 {
                     String re = "file:///android_asset/knowledge" + s;
                     element.attr("href", re);
                 } catch (IndexOutOfBoundsException e) {
-                    Logger.e(e);
+                    Logger.e(e,"");
                 }
 
             }

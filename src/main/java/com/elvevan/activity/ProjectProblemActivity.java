@@ -858,6 +858,12 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 			list = problemDao.query(project.projectID);
 			SyncDataUtils.syncProjectProblem = false;
 		}
+		// LabelActivity stores a new problem itself; keep that row, or the next message's insert overwrites its labels.
+		Problem last = list == null || list.isEmpty() ? null : list.get(list.size() - 1);
+		Problem stored = last == null || last._id != 0 ? null : problemDao.queryByProblemId(last.problemId);
+		if (stored != null) {
+			list.set(list.size() - 1, stored);
+		}
 
 		if (project_problem_lv != null) {
 			project_problem_lv
@@ -2106,7 +2112,7 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 							updateLogDao.upMessage(problemMessage.messageId,
 									DateFormart.getUpdateTimeString());
 							List<ProblemMessage> messagePics = messageDao
-									.query(problemId, MESSAGE_TYPE_IMAGE);
+									.query(message.problem_id, MESSAGE_TYPE_IMAGE);
 							// The user is offered this image as the project picture while the
 							// project has none.
 							if ((messagePics != null) && (messagePics.size() < 2)
@@ -2161,7 +2167,7 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 					updateLogDao.upMessage(problemMessage2.messageId,
 							DateFormart.getUpdateTimeString());
 					addMessageToLastProblem(problemMessage2);
-					List<ProblemMessage> messagePics2 = messageDao.query(problemId,
+					List<ProblemMessage> messagePics2 = messageDao.query(message.problem_id,
 							MESSAGE_TYPE_IMAGE);
 					if ((messagePics2 != null) && (messagePics2.size() < 2)
 							&& project != null

@@ -918,13 +918,14 @@ public class LabelActivity extends Activity implements OnClickListener {
 		task.execute();
 	}
 
-	public void doDownLoadWork(String user, String id) {
+	public synchronized void doDownLoadWork(String user, String id) {
 		try {
 			if (!isInsideZipDir(id)) {
 				return;
 			}
 			// local is a field that doZipExtractorWork passes on, so it must be set before that
-			// call. The old contents of the folder are deleted before the download task starts.
+			// call; the hot and personal fetch threads both come here, hence synchronized. The
+			// old contents of the folder are deleted before the download task starts.
 			local = filePath + "/zip/" + id + "/";
 			File file = new File(local);
 			deleteAllFiles(file);

@@ -1,38 +1,28 @@
 package com.elvevan.activity;
 
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.content.*;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.widget.GridView;
+import android.view.*;
+import android.widget.*;
 
-import com.elvevan.dao.MessageDao;
-import com.elvevan.dao.ObjectChangeSetDao;
-import com.elvevan.dao.ShortPathFileChangeSetDao;
+import com.elvevan.dao.*;
 import com.elvevan.domain.ProblemMessage;
 import com.elvevan.domain.Project;
 import com.elvevan.supervision.R;
 import com.elvevan.utils.GlobalConsts;
-import com.elvevan.utils.SDCardDataUtils;
 import com.elvevan.view.PaletteView;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.File;
 
-import static com.elvevan.TestSupport.idle;
-import static com.elvevan.TestSupport.next;
-import static com.elvevan.TestSupport.signIn;
-import static com.elvevan.activity.ProjectProblemActivityTest.ctx;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.elvevan.TestSupport.*;
+import static com.elvevan.activity.ProjectProblemActivityTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,32 +37,29 @@ public class ImageEditActivityTest {
     @Test
     public void bigImageSavedToGalleryAndPhotoEditedWithShapes() throws Exception {
         String token = signIn("13800000821", "pw0821");
-        Project p = ProjectProblemActivityTest.project("pj821");
-        String pid = ProjectProblemActivityTest.oldProblem(p, token);
-        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.GRAY);
-        SDCardDataUtils.saveBitmap(ctx(), photo, "a.png", p.projectID);
+        Project p = project("pj821");
+        String pid = oldProblem(p, token);
         ProblemMessage m = new ProblemMessage();
         m.problem_id = pid;
         m.messageId = pid + "-img";
         m.type = 2;
         m.image_name = "a.png";
         m.value = GlobalConsts.FILE_PATH + "/" + p.projectID + "/a.png";
+        png(new File(m.value));
         new MessageDao(ctx()).insert(m);
-        ProjectProblemActivity problems = ProjectProblemActivityTest.open(p);
 
+        // The intent ProjectActivity's photo grid sends.
         ShowBigImageActivity big = Robolectric.buildActivity(ShowBigImageActivity.class, new Intent(ctx(), ShowBigImageActivity.class)
                 .putExtra("imageName", m.value).putExtra("projectId", p.projectID)).setup().get();
         big.findViewById(R.id.show_big_image_tv_save).performClick();
         assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(big.getContentResolver()).getInsertStatements().get(0).getUri());
 
-        GridView thumbs = (GridView) ProjectProblemActivityTest.row(problems, 0).findViewById(R.id.item_problem_description_gv);
-        thumbs.performItemClick(null, 0, 0);
+        ProjectProblemActivity problems = open(p);
+        ((GridView) row(problems, 0).findViewById(R.id.item_problem_description_gv)).performItemClick(null, 0, 0);
         ImageEditActivity edit = next(problems, ImageEditActivity.class);
         long before = new File(m.value).length();
         edit.findViewById(R.id.image_edit_text_tv).performClick();
-        idle(100);
         PaletteView palette = (PaletteView) edit.findViewById(R.id.image_edit_iv);
         int x = palette.bgBitmapX, y = palette.bgBitmapY;
         drag(palette, x + 10, y + 10, x + 60, y + 40);
@@ -82,10 +69,10 @@ public class ImageEditActivityTest {
         edit.findViewById(R.id.image_del).performClick();
         assertEquals(0, palette.currentPaintIndex);
         edit.findViewById(R.id.image_ok).performClick();
-        assertTrue(edit.isFinishing());
-        assertTrue(new File(m.value).length() != before);
+        assertTrue(edit.isFinishing() && new File(m.value).length() != before);
         assertEquals(m.value, new ShortPathFileChangeSetDao(ctx()).queryAll().get(0).localFilePath);
         assertNotNull(new ObjectChangeSetDao(ctx()).queryOne(m.messageId));
+        // The editor's surface goes away with the screen, which ends its drawing thread.
         for (SurfaceHolder.Callback c : shadowOf(palette).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceDestroyed(palette.getHolder());
         }

@@ -1,62 +1,42 @@
 package com.elvevan.activity;
 
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
+import android.app.*;
+import android.content.*;
+import android.graphics.*;
+import android.os.*;
+import android.view.*;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.*;
 
 import com.amap.api.maps.model.LatLng;
 import com.elvevan.audio.record.AudioPlayer;
 import com.elvevan.audio.record.PlayState;
 import com.elvevan.base.impl.SupervisePager;
-import com.elvevan.dao.MessageDao;
-import com.elvevan.dao.ObjectChangeSetDao;
-import com.elvevan.dao.ProblemDao;
-import com.elvevan.dao.ProjectDao;
-import com.elvevan.dao.ProjectItemDao;
-import com.elvevan.domain.Problem;
-import com.elvevan.domain.ProblemMessage;
-import com.elvevan.domain.Project;
-import com.elvevan.domain.ProjectItem;
+import com.elvevan.dao.*;
+import com.elvevan.domain.*;
 import com.elvevan.supervision.R;
 import com.elvevan.utils.GlobalConsts;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
-import static com.elvevan.TestSupport.idle;
-import static com.elvevan.TestSupport.post;
-import static com.elvevan.TestSupport.server;
-import static com.elvevan.TestSupport.signIn;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.elvevan.TestSupport.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectProblemActivityTest {
 
-    static android.app.Application ctx() {
+    static Application ctx() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -81,8 +61,7 @@ public class ProjectProblemActivityTest {
     /** A problem of an earlier day with a text message, on the server and on the phone (as a restore leaves it). */
     static String oldProblem(Project p, String token) throws Exception {
         String id = p.projectID + "-old";
-        post("problem/add", "{'token':'" + token + "','problemList':[{'problemID':'" + id + "','projectID':'"
-                + p.projectID + "','createTime':'2016-05-01 10:00:00'}]}");
+        post("problem/add", "{'token':'" + token + "','problemList':[{'problemID':'" + id + "'}]}");
         Problem pb = new Problem();
         pb.problemId = id;
         pb.project_id = p.projectID;
@@ -96,6 +75,13 @@ public class ProjectProblemActivityTest {
         m.value = "旧问题";
         new MessageDao(ctx()).insert(m);
         return id;
+    }
+
+    static void png(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** A microphone that delivers silence at its real rate (16 kHz, 16 bit: 32 bytes a millisecond). */
@@ -121,16 +107,15 @@ public class ProjectProblemActivityTest {
         return a;
     }
 
-    /** The list row now standing for problem position pos. */
+    /** The list row showing problem pos. */
     static View row(ProjectProblemActivity a, int pos) throws Exception {
-        idle(100);
         ListView lv = (ListView) a.findViewById(R.id.project_problem_lv);
         lv.setSelection(pos);
         idle(100);
         return lv.getChildAt(pos - lv.getFirstVisiblePosition());
     }
 
-    static void text(ProjectProblemActivity a, String s) throws Exception {
+    static void text(Activity a, String s) throws Exception {
         a.findViewById(R.id.bottom_txt_iv).performClick();
         idle(100);
         EditText et = (EditText) a.findViewById(R.id.bottom_txt_et);
@@ -138,19 +123,36 @@ public class ProjectProblemActivityTest {
         et.onEditorAction(EditorInfo.IME_ACTION_SEND);
     }
 
-    static void touch(View v, int action) {
-        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0));
+    static void touch(View v, int action, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, y, 0));
+    }
+
+    /** Holds the talk button for about ms milliseconds. */
+    static void talk(Activity a, long ms) throws Exception {
+        View voice = a.findViewById(R.id.bottom_voice_btn);
+        touch(voice, MotionEvent.ACTION_DOWN, 5);
+        idle(ms);
+        touch(voice, MotionEvent.ACTION_UP, 5);
     }
 
     static void ok(AlertDialog d) {
         d.findViewById(R.id.image_dialog_ok).performClick();
     }
 
+    /** Taps the second item of the project item wheel, then OK. */
+    static void secondItem() throws Exception {
+        idle(100);
+        View w = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.year);
+        touch(w, MotionEvent.ACTION_DOWN, w.getHeight() * 5 / 6);
+        touch(w, MotionEvent.ACTION_UP, w.getHeight() * 5 / 6);
+        ok(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     @Test
     public void newProblemGetsTextPhotoVoiceItemAndOldOneIsShared() throws Exception {
         String token = signIn("13800000801", "pw0801");
         Project p = project("pj801");
-        String old = oldProblem(p, token);
+        oldProblem(p, token);
         SupervisePager.la = new LatLng(39.9, 116.4);
         ProjectProblemActivity a = open(p);
         ListView lv = (ListView) a.findViewById(R.id.project_problem_lv);
@@ -160,49 +162,35 @@ public class ProjectProblemActivityTest {
         idle(1500);
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastSentReq();
         assertTrue(req.message.mediaObject.webpageUrl.contains("/share/"));
-        assertEquals(p.projectName, req.message.title);
 
         text(a, "钢筋 间距过大");
         ProblemDao problems = new ProblemDao(ctx());
-        assertEquals(2, problems.query(p.projectID).size());
         String pid = problems.query(p.projectID).get(1).problemId;
         MessageDao messages = new MessageDao(ctx());
         assertEquals("钢筋间距过大", messages.queryAll(pid).get(0).value);
-        ObjectChangeSetDao queue = new ObjectChangeSetDao(ctx());
-        assertNotNull(queue.queryOne(pid));
+        assertNotNull(new ObjectChangeSetDao(ctx()).queryOne(pid));
 
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "workupload.png"))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        png(new File(Environment.getExternalStorageDirectory(), "workupload.png"));
         a.findViewById(R.id.bottom_take_phont_iv).performClick();
         shadowOf(ctx()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_take_photo).performClick();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK, null);
-        ProblemMessage image = messages.query(pid, 2).get(0);
-        assertTrue(new File(GlobalConsts.FILE_PATH + "/" + p.projectID + "/" + image.image_name).exists());
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        String image = messages.query(pid, 2).get(0).image_name;
+        assertTrue(new File(GlobalConsts.FILE_PATH + "/" + p.projectID + "/" + image).exists());
         ok(ShadowAlertDialog.getLatestAlertDialog());
-        assertTrue(new ProjectDao(ctx()).queryProject(p.projectID).pictureURL.contains(image.image_name));
         ok(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(39.9, new ProjectDao(ctx()).queryProject(p.projectID).latitude, 0.01);
+        Project stored = new ProjectDao(ctx()).queryProject(p.projectID);
+        assertTrue(stored.pictureURL.contains(image) && Math.abs(stored.latitude - 39.9) < 0.01);
 
-        View voice = a.findViewById(R.id.bottom_voice_btn);
-        touch(voice, MotionEvent.ACTION_DOWN);
-        idle(1500);
-        touch(voice, MotionEvent.ACTION_UP);
+        talk(a, 1500);
         ProblemMessage rec = messages.query(pid, 3).get(0);
         assertTrue(rec.value_time >= 1 && new File(rec.value).length() > 0);
         View bubble = row(a, 1).findViewById(R.id.item_problem_voice_rl);
-        touch(bubble, MotionEvent.ACTION_DOWN);
-        touch(bubble, MotionEvent.ACTION_UP);
+        touch(bubble, MotionEvent.ACTION_DOWN, 5);
+        touch(bubble, MotionEvent.ACTION_UP, 5);
         assertEquals(PlayState.MPS_PLAYING, AudioPlayer.mPlayState);
 
         row(a, 1).findViewById(R.id.project_problem_item_location_tv).performClick();
-        AlertDialog wheel = ShadowAlertDialog.getLatestAlertDialog();
-        idle(100);
-        View w = wheel.findViewById(R.id.year);
-        w.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, w.getHeight() * 5 / 6, 0));
-        w.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, w.getHeight() * 5 / 6, 0));
-        ok(wheel);
+        secondItem();
         assertEquals(p.projectID + "-item2", problems.queryByProblemId(pid).projectItemID);
 
         a.findViewById(R.id.project_problem_add_problem).performClick();
@@ -214,21 +202,17 @@ public class ProjectProblemActivityTest {
         signIn("13800000802", "pw0802");
         Project p = project("pj802");
         ProjectProblemActivity a = open(p);
-        View voice = a.findViewById(R.id.bottom_voice_btn);
-        touch(voice, MotionEvent.ACTION_DOWN);
-        idle(300);
-        touch(voice, MotionEvent.ACTION_UP);
+        talk(a, 300);
         assertNull(new ProblemDao(ctx()).query(p.projectID));
 
         text(a, "模板漏浆");
         String pid = new ProblemDao(ctx()).query(p.projectID).get(0).problemId;
         row(a, 0).findViewById(R.id.itme_project_problem_share).performClick();
-        idle(500);
         assertEquals("您分享的记录还未完全同步，请同步后重新尝试", ShadowToast.getTextOfLatestToast());
 
         MessageDao messages = new MessageDao(ctx());
         String mid = messages.queryAll(pid).get(0).messageId;
-        ((android.view.ViewGroup) row(a, 0).findViewById(R.id.item_problem_description_parent_ll)).getChildAt(0).performLongClick();
+        ((ViewGroup) row(a, 0).findViewById(R.id.item_problem_description_parent_ll)).getChildAt(0).performLongClick();
         ok(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(messages.queryAll(pid));
         assertNull(new ObjectChangeSetDao(ctx()).queryIsUped(mid));

@@ -610,17 +610,13 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
 			} else if (id == R.id.btn_show_big_picture) {
 				String pictureURL = user.photoURL;
 				LogUtil.i(TAG, "pictureURL----->" + pictureURL);
-				LogUtil.i(TAG, pictureURL
-						.substring("http://images-bucket.oss-region.cdn.example/"
-								.length()));
+				LogUtil.i(TAG, OSSUtils.urlToOSSPath(pictureURL));
 				if (pictureURL.length() >= 44) { // 防止字符越界
 					Intent intent = new Intent(UserInfoActivity.this,
 							ShowBigImageActivity.class);
 					intent.putExtra(
 							"userImageName",
-							pictureURL
-									.substring("http://images-bucket.oss-region.cdn.example/"
-											.length()));
+							OSSUtils.urlToOSSPath(pictureURL));
 					intent.putExtra("projectId", "");
 					startActivity(intent);
 				}

@@ -27,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyPagerTest {
 
-    private MainActivity myTab(String mobile) throws Exception {
+    /** Signs in and opens MainActivity's My tab, which fetches the user's row from the server. */
+    public static MainActivity myTab(String mobile) throws Exception {
         TestSupport.server();
         TestSupport.signIn(mobile, "pw");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

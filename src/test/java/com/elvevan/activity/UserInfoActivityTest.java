@@ -19,6 +19,7 @@ import com.elvevan.utils.OSSUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -104,7 +105,7 @@ public class UserInfoActivityTest {
         shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", picked));
         assertTrue(!user.photoURL.equals(new UserInfoDao(info).getUserWithPhoneNum(mobile).photoURL));
 
-        info = org.robolectric.Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         info.findViewById(R.id.user_photo_rl).performClick();
         menu(R.id.btn_show_big_picture);
         ShowBigImageActivity big = TestSupport.next(info, ShowBigImageActivity.class);

@@ -11,11 +11,13 @@ import com.elvevan.activity.MainActivity;
 import com.elvevan.activity.SyncProjectActivity;
 import com.elvevan.activity.UserInfoActivity;
 import com.elvevan.supervision.R;
+import com.elvevan.utils.TokenUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,9 +52,8 @@ public class MyPagerTest {
     public void myTabShowsFetchedProfileAndSyncTimeAndOpensRows() throws Exception {
         TestSupport.server();
         TestSupport.signIn("13900000601", "pw");
-        android.content.SharedPreferences setting = org.robolectric.RuntimeEnvironment.getApplication()
-                .getSharedPreferences("setting", Context.MODE_PRIVATE);
-        setting.edit().putString("synFinishTime", "20240304050607123").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
+                .putString("synFinishTime", "20240304050607123").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_my).performClick();
         TestSupport.idle(1000);
@@ -83,6 +84,6 @@ public class MyPagerTest {
         assertEquals(LoginActiviy.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.getSharedPreferences("setting", Context.MODE_PRIVATE).getAll().isEmpty());
-        assertNull(com.elvevan.utils.TokenUtils.getLogin(main));
+        assertNull(TokenUtils.getLogin(main));
     }
 }

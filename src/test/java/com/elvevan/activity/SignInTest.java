@@ -134,7 +134,9 @@ public class SignInTest {
         UserInfoLabelActivity labels = Robolectric.buildActivity(UserInfoLabelActivity.class).setup().get();
         labels.findViewById(R.id.label_hot_use_refresh).performClick();
         idle(1500);
-        ShadowDialog.getLatestDialog().findViewById(R.id.image_dialog_ok).performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog.findViewById(R.id.image_dialog_back).isShown());
+        dialog.findViewById(R.id.image_dialog_ok).performClick();
         TestSupport.next(labels, LoginActiviy.class);
         assertNull(labels.getSharedPreferences("setting", 0).getString("data", null));
     }

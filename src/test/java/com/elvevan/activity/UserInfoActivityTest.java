@@ -83,9 +83,6 @@ public class UserInfoActivityTest {
         assertEquals("施工单位", text(info, R.id.user_unit_type));
         assertEquals("项目负责人", text(info, R.id.user_person_type));
 
-        // The manifest's target SDK (34), which the sandbox reads as 24: below 30, Android hands a camera
-        // intent's file:// output to a media scanner that the sandbox does not have.
-        info.getApplicationInfo().targetSdkVersion = 34;
         photo(new File(Environment.getExternalStorageDirectory(), "workupload.png"));
         info.findViewById(R.id.user_photo_rl).performClick();
         menu(R.id.btn_take_photo);

@@ -282,12 +282,11 @@ public class ObjectChangeSetDao {
         SQLiteDatabase sqLiteDatabase=ejdSQLiteOpenHelper.getWritableDatabase();
         if(sqLiteDatabase.delete(table,"oId=?",new String[]{ownerId})>0){
             LogUtil.i("delete","delete ---> ok");
+            result=true;
             // The listener is told only when at least one row was removed. When no listener was
             // passed in, nothing is reported.
             if(upLoadedMessgeListener!=null)
             upLoadedMessgeListener.UpLoadedMessgeIsOk(ownerId);
-        }else{
-            result=true;
         }
 
         return result;

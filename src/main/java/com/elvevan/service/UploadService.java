@@ -450,7 +450,7 @@ public class UploadService extends Service {
 
 	/**
 	 * Sends the full label set of the current login, not of objectChangeSet.oId. With no labels an
-	 * empty "labels" array is sent. Success deletes the queue record by its updateTime. A false
+	 * empty "labels" array is sent. Success deletes the queue record by its oId. A false
 	 * Result other than token loss leaves the record and thisSynState unchanged. Every exception
 	 * is caught here.
 	 */
@@ -517,7 +517,7 @@ public class UploadService extends Service {
 
 				boolean result = data.getBoolean("Result");
 				if (result) {
-					objectChangeSetDao.delete(objectChangeSet.updateTime);
+					objectChangeSetDao.delete(objectChangeSet.oId);
 				}else{
 					String error = data.getString("Error");
 					// Only this exact error text counts as token loss. The stored token is removed
@@ -639,7 +639,7 @@ public class UploadService extends Service {
 						boolean result = data.getBoolean("Result");
 						if (result) {
 							objectChangeSetDao
-							.delete(objectChangeSet.updateTime);
+							.delete(objectChangeSet.oId);
 							LogUtil.i(tag, "updateServersProject-->deleteproject---true");
 							
 						}else{
@@ -711,12 +711,12 @@ public class UploadService extends Service {
 						boolean result = data.getBoolean("Result");
 						if (result) {
 							// On success UpdateNewProject is called with the projectID and 0
-							// before the queue record is deleted by updateTime.
+							// before the queue record is deleted by oId.
 							projectDao.UpdateNewProject(
 									project.projectID,
 									0);
 							objectChangeSetDao
-									.delete(objectChangeSet.updateTime);
+									.delete(objectChangeSet.oId);
 							
 						}else{
 							String error = data.getString("Error");
@@ -782,7 +782,9 @@ public class UploadService extends Service {
 					JSONObject data = new JSONObject(string);
 
 					boolean result = data.getBoolean("Result");
-					if (!result) {
+					if (result) {
+						objectChangeSetDao.delete(objectChangeSet.oId);
+					} else {
 						String error = data.getString("Error");
 						if ("token无效，请重新登录！".equals(error)) {
 							tokenISlose = true;

@@ -649,7 +649,8 @@ public class SyncProjectActivity extends Activity implements View.OnClickListene
 				} else {
 					// 如果本地token无效
 					if (tokenISlose) {
-						ShowAlertDialog mShowAlertDialog = new ShowAlertDialog(context, "账号被迫下线，是否重新登录？", 1);
+						// the dialog needs the activity; a receiver may be handed its base context
+						ShowAlertDialog mShowAlertDialog = new ShowAlertDialog(SyncProjectActivity.this, "账号被迫下线，是否重新登录？", 1);
 						// 创建Dialog提示框
 						mShowAlertDialog.setOnShowAlertDialogListener(new OnShowAlertDialogListener() {
 
@@ -657,7 +658,7 @@ public class SyncProjectActivity extends Activity implements View.OnClickListene
 							public void dialogOK() {
 								// 如果token失效，重新回到登录界面；
 								TokenUtils.removeToken(context);
-								LoginActiviy.startLoginActivity((Activity) context);
+								LoginActiviy.startLoginActivity(SyncProjectActivity.this);
 							}
 
 							@Override

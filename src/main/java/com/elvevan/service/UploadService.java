@@ -108,8 +108,6 @@ public class UploadService extends Service {
 		httpUtils.configCurrentHttpCacheExpiry(0);
 		initTimer();
 		lastUser = TokenUtils.getLogin(this);
-		// Zero delay, so the first run starts at once and then repeats every frequency seconds.
-		timer.schedule(timerTask, 0, frequency * 1000);
 	}
 
 	/**

@@ -2,7 +2,11 @@ package com.elvevan.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elvevan.dao.AddUpdateLogDao;
 import com.elvevan.dao.MessageDao;
@@ -27,10 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
@@ -39,6 +45,8 @@ import static com.elvevan.TestSupport.post;
 import static com.elvevan.TestSupport.server;
 import static com.elvevan.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +56,7 @@ public class SyncProjectActivityTest {
 
     private String projectId, problemId, photo;
 
-    /** A project, a problem, a text and a photo message stored and queued as the project screens do. */
+    /** A project with an item in progress, a problem, a text and a photo message, stored and queued as the screens do. */
     private void makeLocalProblem(SyncProjectActivity a) throws Exception {
         AddUpdateLogDao log = new AddUpdateLogDao(a);
         Project p = new Project();
@@ -103,7 +111,8 @@ public class SyncProjectActivityTest {
         Intent started = shadowOf(a).getNextStartedService();
         assertEquals(UploadService.class.getName(), started.getComponent().getClassName());
         ServiceController<UploadService> service = Robolectric.buildService(UploadService.class, started).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && !a.findViewById(R.id.bu_mypager_synchronous_data).isEnabled(); i++) {
+        TextView time = a.findViewById(R.id.Bu_MyPager_SyncTime);
+        for (int i = 0; i < 100 && time.getText().toString().equals("正在同步..."); i++) {
             idle(100);
         }
         service.destroy();
@@ -123,5 +132,90 @@ public class SyncProjectActivityTest {
         assertTrue(list, list.contains(problemId) && list.contains("钢筋外露") && list.contains("p1.png"));
         assertTrue(post("project/query", "{'token':'" + token + "'}").contains("同步测试项目"));
         assertTrue(post("projectItem/query", "{'token':'" + token + "'}").contains("主体结构"));
+    }
+
+    /** Uploads a problem from this login, then loses it and its photo on the phone (the project stays). */
+    private SyncProjectActivity uploadThenLoseLocally(String mobile) throws Exception {
+        signIn(mobile, "pw");
+        SyncProjectActivity a = Robolectric.buildActivity(SyncProjectActivity.class).setup().get();
+        makeLocalProblem(a);
+        upload(a);
+        new ProblemDao(a).deleteProblem(problemId);
+        new MessageDao(a).deleteAll(problemId);
+        assertTrue(new File(photo).delete());
+        return a;
+    }
+
+    /** Opens the download row, waits for the list and confirms the checked projects; returns the progress dialog. */
+    private Dialog confirmRestore(SyncProjectActivity a) throws Exception {
+        a.findViewById(R.id.project_sync_download_rl).performClick();
+        for (int i = 0; i < 50 && a.findViewById(R.id.project_sync_download_show_download_ll).getVisibility() != View.VISIBLE; i++) {
+            idle(100);
+        }
+        ListView list = a.findViewById(R.id.project_sync_download_list);
+        shadowOf(list).populateItems();
+        assertEquals("0.04MB", ((TextView) list.getChildAt(0).findViewById(R.id.sync_list_project_total_size)).getText().toString());
+        a.findViewById(R.id.project_title_delete_project).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_dialog_ok).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void restoreBringsBackProblemsAndPhotos() throws Exception {
+        SyncProjectActivity a = uploadThenLoseLocally("13900001902");
+        confirmRestore(a);
+        for (int i = 0; i < 100 && !ShadowToast.showedToast("同步完成"); i++) {
+            idle(100);
+        }
+        assertNotNull(new ProblemDao(a).queryByProblemId(problemId));
+        List<ProblemMessage> messages = new MessageDao(a).queryAll(problemId);
+        assertEquals(2, messages.size());
+        assertEquals(photo, messages.get(1).value);
+        assertEquals(40000, new File(photo).length());
+    }
+
+    @Test
+    public void uploadWithoutNetworkKeepsTheQueue() throws Exception {
+        String token = signIn("13900001903", "pw");
+        SyncProjectActivity a = Robolectric.buildActivity(SyncProjectActivity.class).setup().get();
+        makeLocalProblem(a);
+        shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        upload(a);
+        assertEquals(5, new ObjectChangeSetDao(a).queryAll().size());
+        assertEquals(1, new ShortPathFileChangeSetDao(a).queryAll().size());
+        assertFalse(post("project/query", "{'token':'" + token + "'}").contains(projectId));
+    }
+
+    @Test
+    public void invalidTokenLeadsToLogin() throws Exception {
+        signIn("13900001904", "pw");
+        SyncProjectActivity a = Robolectric.buildActivity(SyncProjectActivity.class).setup().get();
+        makeLocalProblem(a);
+        a.getSharedPreferences("setting", 0).edit().putString("data", "expired").commit();
+        upload(a);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("账号被迫下线，是否重新登录？", ((TextView) dialog.findViewById(R.id.alert_dialog_title)).getText().toString());
+        dialog.findViewById(R.id.image_dialog_ok).performClick();
+        assertEquals(LoginActiviy.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(5, new ObjectChangeSetDao(a).queryAll().size());
+    }
+
+    @Test
+    public void cancelStopsARestore() throws Exception {
+        SyncProjectActivity a = uploadThenLoseLocally("13900001905");
+        View bar = confirmRestore(a).findViewById(R.id.project_downLoad_pb);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && bar.getVisibility() != View.VISIBLE; i++) {
+            if (main.isIdle()) {
+                Thread.sleep(20);
+            } else {
+                main.runOneTask();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.project_downLoad_cancel).performClick();
+        idle(1000);
+        assertTrue(ShadowToast.showedToast("取消"));
+        assertFalse(ShadowToast.showedToast("同步完成"));
+        assertNull(new ProblemDao(a).queryByProblemId(problemId));
     }
 }

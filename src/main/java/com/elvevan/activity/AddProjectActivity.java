@@ -228,6 +228,8 @@ public class AddProjectActivity extends Activity implements View.OnClickListener
 				// Hides the keyboard before the type picker opens from the bottom.
 				OperationSoftInput.hindeSoftInput(AddProjectActivity.this,ed_add_project_text);
 				showProjectType();
+			} else if (id == R.id.tv_add_project_site) {// 地图选址
+				MapAddProject();
 			}
 		} catch (Exception e) {
 			LogUtil.e(TAG, e.getMessage());
@@ -466,6 +468,7 @@ public class AddProjectActivity extends Activity implements View.OnClickListener
 					// box is cleared, so saving stores null coordinates.
 					if(ProjectAddress!=null&&result!=null){
 						tv_add_project_site.setText(ProjectAddress+"  距您("+result+")km");
+						currenLocation=ProjectAddress;
 						mCheckBox.setChecked(true);
 					}else{
 						tv_add_project_site.setText("不可定位");

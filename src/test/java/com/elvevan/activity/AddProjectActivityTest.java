@@ -104,4 +104,32 @@ public class AddProjectActivityTest {
         assertEquals(3, new ProjectItemDao(add).queryProjectItem(p.projectID).size());
         assertNotNull(new ObjectChangeSetDao(add).queryOne(p.projectID));
     }
+
+    @Test
+    public void refusesBadOrDuplicateNameAndNamesAnEmptyOne() throws Exception {
+        user("13900000102");
+        AddProjectActivity add = Robolectric.buildActivity(AddProjectActivity.class).setup().get();
+        EditText name = add.findViewById(R.id.ed_add_project_text);
+        ProjectDao projects = new ProjectDao(add);
+        name.setText("工地@3");
+        add.findViewById(R.id.bu_add_project_confirm).performClick();
+        assertEquals("项目名格式不正确", ShadowToast.getTextOfLatestToast());
+        Project old = new Project();
+        old.projectID = "p-old";
+        old.projectName = "西城工地";
+        projects.insert(old);
+        name.setText("西城工地");
+        add.findViewById(R.id.bu_add_project_confirm).performClick();
+        assertEquals("项目名称已存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, projects.queryAll().size());
+        assertEquals(false, add.isFinishing());
+
+        name.setText("");
+        add.findViewById(R.id.bu_add_project_confirm).performClick();
+        Intent main = shadowOf(add).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Project temp = projects.queryProject(main.getStringExtra("addProjectID"));
+        assertEquals(name.getHint().toString(), temp.projectName);
+        assertEquals(true, temp.projectName.startsWith("临时项目"));
+    }
 }

@@ -338,7 +338,7 @@ public class ProjectItemActivity extends Activity implements View.OnClickListene
          String sgdw = projectItem.sgdw;
          String jldw = projectItem.jldw;
 
-         if (sgdw != null) {
+         if (sjdw != null) {
             tv_name_constrution.setText(sjdw);
          }
          if (kcdw != null) {
@@ -350,7 +350,7 @@ public class ProjectItemActivity extends Activity implements View.OnClickListene
          if (projectItemName != null) {
             tv_title_name.setText(projectItemName);
          }
-         if (sjdw != null) {
+         if (sgdw != null) {
             tv_title_constrution.setText(sgdw);
          }
          if (jldw != null) {

@@ -62,7 +62,7 @@ public class ProjectActivityTest {
             item.projectItemName = "临时单位00" + i;
             item.projectType = type;
             item.sgdw = "施工" + i;
-            item.sjdw = "设计" + i;
+            item.sjdw = i == 1 ? "设计1" : null;
             item.questions = 4 - i;
             item.groundArea = 0f;
             new ProjectItemDao(app).insert(item);
@@ -123,5 +123,22 @@ public class ProjectActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.image_dialog_ok).performClick();
         assertEquals("南湖路9号", new ProjectDao(a).queryProject(p.projectID).address);
         assertEquals(30.6f, new ProjectDao(a).queryProject(p.projectID).latitude, 1e-4);
+    }
+
+    @Test
+    public void deletesOwnProjectWithItemsAndClosesItsProblemList() throws Exception {
+        Project p = project("13900000202", "建筑工程");
+        ProjectProblemActivity problems = Robolectric.buildActivity(ProjectProblemActivity.class,
+                new Intent().putExtra("project", p)).setup().get();
+        problems.findViewById(R.id.title_project_problem_detail).performClick();
+        ProjectActivity a = TestSupport.next(problems, ProjectActivity.class);
+        TextView delete = a.findViewById(R.id.project_title_delete_project);
+        assertEquals(a.getString(R.string.project_delete), delete.getText().toString());
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_dialog_ok).performClick();
+        assertEquals(1, new ProjectDao(a).queryProject(p.projectID).isDel);
+        assertEquals(0, new ProjectItemDao(a).queryProjectItem(p.projectID).size());
+        assertNotNull(new ObjectChangeSetDao(a).queryOne(p.projectID));
+        assertTrue(a.isFinishing() && problems.isFinishing());
     }
 }

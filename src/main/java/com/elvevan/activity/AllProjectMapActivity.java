@@ -552,7 +552,7 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 			Log.i("TAG", "title==========" + titlename);
 			tv_international.setText(titlename);
 		}
-		// The period is the index i set in projectDaoAsyTask, counted over the full query result.
+		// The period is the marker's index in mapProjects, set in projectDaoAsyTask.
 		int positions = marker.getPeriod();
 		Log.i("TAG", "positions==========" + positions);
 		Log.i("TAG", "mapProjects.size()==========" + mapProjects.get(positions).projectName);
@@ -815,7 +815,7 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 								.icon(BitmapDescriptorFactory
 										.fromResource(R.drawable.xiaohongdian)));
 					}
-					regeoMarker.setPeriod(i);
+					regeoMarker.setPeriod(mapProjects.size());
 					regeoMarker.setPosition(projectmLatLng);
 					tv_examine.setText("去过" + projectItemName.inspectionCount
 							+ "次");

@@ -1,6 +1,5 @@
 package com.elvevan.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.elvevan.TestSupport;
@@ -69,6 +67,13 @@ public class AddProjectActivityTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
     }
 
+    /** A tap on the wheel's row below the middle one (3 rows show). */
+    static void tapRowBelowMiddle(WheelView wheel) {
+        float y = wheel.getHeight() * 5 / 6f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+    }
+
     @Test
     public void addsProjectWithTypeItemsAndSiteFromMap() throws Exception {
         String userID = user("13900000101");
@@ -86,13 +91,11 @@ public class AddProjectActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         WheelView wheel = dialog.getWindow().getDecorView().findViewById(R.id.year);
         TestSupport.idle(0);
-        float y = wheel.getHeight() * 5 / 6f; // the row under the middle one
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        tapRowBelowMiddle(wheel);
         dialog.findViewById(R.id.image_dialog_ok).performClick();
         ((SeekBar) add.findViewById(R.id.sb_add_project_progress)).setProgress(2);
         add.findViewById(R.id.bu_add_project_confirm).performClick();
-        TestSupport.idle(300);
+        TestSupport.idle(1000); // the items are written on a thread
 
         assertEquals("创建项目成功", ShadowToast.getTextOfLatestToast());
         Project p = new ProjectDao(add).queryProject(SupervisePager.addProjectID);

@@ -2,16 +2,13 @@ package com.elvevan.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.amap.api.services.geocoder.GeocodeSearch;
 import com.elvevan.TestSupport;
 import com.elvevan.dao.ObjectChangeSetDao;
 import com.elvevan.dao.ProjectDao;
@@ -26,9 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Locale;
 
+import static com.elvevan.activity.ProjectActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,13 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MapActivityTest {
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void savesPannedProjectLocationWithAddress() throws Exception {
-        Project p = ProjectActivityTest.project("13900000401", "建筑工程");
+        Project p = ProjectActivityTest.project("13900000401");
         ProjectActivity detail = Robolectric.buildActivity(ProjectActivity.class,
                 new Intent().putExtra("projectID", p.projectID)).setup().get();
         TestSupport.idle(0);
@@ -67,7 +59,7 @@ public class MapActivityTest {
 
     @Test
     public void allProjectsMapShowsDistanceAndTappedProjectThenItsDetails() throws Exception {
-        Project p = ProjectActivityTest.project("13900000402", "建筑工程");
+        Project p = ProjectActivityTest.project("13900000402");
         Context app = RuntimeEnvironment.getApplication();
         Project other = new Project();
         other.projectID = "p-other";
@@ -104,7 +96,7 @@ public class MapActivityTest {
 
     @Test
     public void savingWithoutAFixWritesNothing() throws Exception {
-        Project p = ProjectActivityTest.project("13900000403", "建筑工程");
+        Project p = ProjectActivityTest.project("13900000403");
         MapActivity a = Robolectric.buildActivity(MapActivity.class, new Intent()
                 .putExtra("projectId", p.projectID).putExtra("project", p.projectName)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));

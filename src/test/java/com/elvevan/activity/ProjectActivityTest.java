@@ -42,13 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProjectActivityTest {
 
     /** A project of the signed-in user with two items (3 and 2 problems) and one photo message. */
-    static Project project(String mobile, String type) throws Exception {
+    static Project project(String mobile) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Project p = new Project();
         p.projectID = "p-" + mobile;
         p.projectName = "南湖工地";
         p.ownerID = AddProjectActivityTest.user(mobile);
-        p.projectType = type;
+        p.projectType = "建筑工程";
         p.sgStatus = "1";
         p.jsdw = "南湖建设";
         p.address = "南湖路1号";
@@ -60,7 +60,7 @@ public class ProjectActivityTest {
             item.id = p.projectID + "00" + i;
             item.projectID = p.projectID;
             item.projectItemName = "临时单位00" + i;
-            item.projectType = type;
+            item.projectType = "建筑工程";
             item.sgdw = "施工" + i;
             item.sjdw = i == 1 ? "设计1" : null;
             item.questions = 4 - i;
@@ -82,36 +82,32 @@ public class ProjectActivityTest {
         return p;
     }
 
-    static void placeCameraShot() throws Exception {
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "workupload.png"))) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    static void clickPhotoGrid(GridView grid) {
-        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void showsProjectOpensItemAndPhotoAndTakesProjectPicture() throws Exception {
-        Project p = project("13900000201", "建筑工程");
+        Project p = project("13900000201");
         ProjectActivity a = Robolectric.buildActivity(ProjectActivity.class,
                 new Intent().putExtra("projectID", p.projectID)).setup().get();
         TestSupport.idle(0);
-        assertEquals("南湖工地", ((TextView) a.findViewById(R.id.textview_title_name)).getText().toString());
-        assertEquals("南湖路1号", ((TextView) a.findViewById(R.id.project_address)).getText().toString());
-        assertEquals("5个问题", ((TextView) a.findViewById(R.id.tv_problem_name1)).getText().toString());
-        assertEquals("已开工", ((TextView) a.findViewById(R.id.tv_sgStatus)).getText().toString());
-        assertEquals("南湖建设", ((TextView) a.findViewById(R.id.tv_jsdw)).getText().toString());
+        assertEquals("南湖工地", text(a, R.id.textview_title_name));
+        assertEquals("南湖路1号", text(a, R.id.project_address));
+        assertEquals("5个问题", text(a, R.id.tv_problem_name1));
+        assertEquals("已开工", text(a, R.id.tv_sgStatus));
+        assertEquals("南湖建设", text(a, R.id.tv_jsdw));
 
         GridView items = a.findViewById(R.id.gv_item);
         items.performItemClick(null, 1, 1);
         assertEquals(p.projectID + "002", shadowOf(a).getNextStartedActivity().getStringExtra("projectItemID"));
-        clickPhotoGrid(a.findViewById(R.id.project_GridViewWithHeaderAndFooter));
+        GridView photos = a.findViewById(R.id.project_GridViewWithHeaderAndFooter);
+        photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
         assertTrue(TestSupport.next(a, ShowBigImageActivity.class).getIntent().getStringExtra("imageName").endsWith("/photo1.png"));
 
-        placeCameraShot();
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "workupload.png"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } // the camera's shot
         SupervisePager.thisLocation = "南湖路9号";
         SupervisePager.la = new LatLng(30.6, 114.2);
         a.findViewById(R.id.project_pic_iv).performClick();
@@ -121,13 +117,14 @@ public class ProjectActivityTest {
         assertTrue(saved.pictureURL.contains(p.projectID + "/"));
         assertNotNull(new ObjectChangeSetDao(a).queryOne(p.projectID));
         ShadowDialog.getLatestDialog().findViewById(R.id.image_dialog_ok).performClick();
-        assertEquals("南湖路9号", new ProjectDao(a).queryProject(p.projectID).address);
-        assertEquals(30.6f, new ProjectDao(a).queryProject(p.projectID).latitude, 1e-4);
+        saved = new ProjectDao(a).queryProject(p.projectID);
+        assertEquals("南湖路9号", saved.address);
+        assertEquals(30.6f, saved.latitude, 1e-4);
     }
 
     @Test
     public void deletesOwnProjectWithItemsAndClosesItsProblemList() throws Exception {
-        Project p = project("13900000202", "建筑工程");
+        Project p = project("13900000202");
         ProjectProblemActivity problems = Robolectric.buildActivity(ProjectProblemActivity.class,
                 new Intent().putExtra("project", p)).setup().get();
         problems.findViewById(R.id.title_project_problem_detail).performClick();

@@ -4,9 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.view.MotionEvent;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.elvevan.TestSupport;
 import com.elvevan.dao.ObjectChangeSetDao;
@@ -27,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static com.elvevan.activity.ProjectActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,24 +36,22 @@ public class ProjectItemActivityTest {
 
     @Test
     public void showsItemSavesProgressAndPicksItemPicture() throws Exception {
-        Project p = ProjectActivityTest.project("13900000301", "建筑工程");
+        Project p = ProjectActivityTest.project("13900000301");
         String itemID = p.projectID + "002";
         ProjectItemActivity a = Robolectric.buildActivity(ProjectItemActivity.class, new Intent()
                 .putExtra("projectItemID", itemID).putExtra("projectID", p.projectID)).setup().get();
         TestSupport.idle(0);
-        assertEquals("临时单位002", ((TextView) a.findViewById(R.id.tv_title_name)).getText().toString());
-        assertEquals("施工2", ((TextView) a.findViewById(R.id.tv_construction_project)).getText().toString());
-        assertEquals("2个问题", ((TextView) a.findViewById(R.id.tv_problem_name)).getText().toString());
+        assertEquals("临时单位002", text(a, R.id.tv_title_name));
+        assertEquals("施工2", text(a, R.id.tv_construction_project));
+        assertEquals("2个问题", text(a, R.id.tv_problem_name));
 
         a.findViewById(R.id.iv_progerss).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TestSupport.idle(0);
         WheelView wheel = dialog.findViewById(R.id.year);
-        float y = wheel.getHeight() * 5 / 6f; // the row under the middle one
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        AddProjectActivityTest.tapRowBelowMiddle(wheel);
         dialog.findViewById(R.id.image_dialog_ok).performClick();
-        assertEquals("主体结构", ((TextView) a.findViewById(R.id.tv_progress)).getText().toString());
+        assertEquals("主体结构", text(a, R.id.tv_progress));
         assertEquals("主体结构", new ProjectItemDao(a).queryProjectItemOne(itemID).progress);
         assertNotNull(new ObjectChangeSetDao(a).queryOne(itemID));
 

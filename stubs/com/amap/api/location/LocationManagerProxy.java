@@ -39,7 +39,10 @@ public class LocationManagerProxy {
         gpsEnable = enable;
     }
 
-    /** Fixes from the provider ("lbs": network, and GPS when enabled); a last known fix is handed on first. */
+    /**
+     * Fixes from the provider ("lbs": network, and GPS when enabled); a last known fix is handed on first,
+     * or, with none, a failed location (0, 0 and an error code), as the SDK answers when it cannot locate.
+     */
     public void requestLocationData(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
         removeUpdates(listener);
         final LocationListener wrapper = new LocationListener() {
@@ -71,15 +74,17 @@ public class LocationManagerProxy {
                 }
             }
         }
-        if (last != null) {
-            final Location fix = last;
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
+        final Location fix = last;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (fix != null) {
                     wrapper.onLocationChanged(fix);
+                } else if (REQUESTS.get(listener) == wrapper) {
+                    listener.onLocationChanged(new AMapLocation(provider, AMapLocation.ERROR_NO_FIX));
                 }
-            });
-        }
+            }
+        });
     }
 
     public void removeUpdates(AMapLocationListener listener) {

@@ -34,6 +34,12 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		initChangeData();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		baseOnPause();

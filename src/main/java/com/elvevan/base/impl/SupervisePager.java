@@ -324,7 +324,7 @@ public class SupervisePager extends BasePager implements RadioGroup.OnCheckedCha
                         supervision_no_data_hint_text.setVisibility(View.VISIBLE);
                     }
                     supervision_ts_ll.setVisibility(View.GONE);
-                    supervision_no_data_hint_text.setVisibility(View.GONE);
+                    supervision_no_data_hint_text.setVisibility(projectList != null && projectList.isEmpty() ? View.VISIBLE : View.GONE);
                 }
 
             }else if(msg.what==LOCATION_SUCCESS){
@@ -359,7 +359,7 @@ public class SupervisePager extends BasePager implements RadioGroup.OnCheckedCha
                          supervision_no_data_hint_text.setVisibility(View.VISIBLE);
                      }
                      supervision_ts_ll.setVisibility(View.GONE);
-                     supervision_no_data_hint_text.setVisibility(View.GONE);
+                     supervision_no_data_hint_text.setVisibility(projectList != null && projectList.isEmpty() ? View.VISIBLE : View.GONE);
                      if(thisLocation!=null){
                   	   ToastUtil.show(activity, "定位成功！");
                      }else{
@@ -941,6 +941,10 @@ public class SupervisePager extends BasePager implements RadioGroup.OnCheckedCha
     }
 
     public void stopLocation() {
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(this);
+            mLocationManagerProxy.destroy();
+        }
     }
 
 }

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app from its launcher under Robolectric (its host here) and prints each screen it reaches.
- * The "setting" preferences are kept in target/device between runs; -Dsetting=mobile=..,password=..,data=..,userID=..
+ * The "setting" preferences and the app's databases are kept in target/device between runs; -Dsetting=mobile=..,password=..,data=..,userID=..
  * stores them before the start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +62,9 @@ public class Start {
             editor.putString(key, setting.getProperty(key));
         }
         editor.commit();
+        // The app's databases are kept beside the preferences, as a device keeps both.
+        File databases = app.getDatabasePath("x").getParentFile();
+        copyFiles(new File("target/device/databases"), databases);
 
         Activity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         for (long quiet = 0; quiet < 3000; quiet += 100) {
@@ -84,6 +87,15 @@ public class Start {
         }
         saved.getParentFile().mkdirs();
         keep.store(new FileOutputStream(saved), null);
+        copyFiles(databases, new File("target/device/databases"));
+    }
+
+    private static void copyFiles(File from, File to) throws java.io.IOException {
+        File[] files = from.listFiles();
+        to.mkdirs();
+        for (File f : files == null ? new File[0] : files) {
+            java.nio.file.Files.copy(f.toPath(), new File(to, f.getName()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     private static void printTexts(View view) {

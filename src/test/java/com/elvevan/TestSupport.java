@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +14,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -27,15 +29,26 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the stand-in server once per JVM and mounts external storage, as on a phone. */
+    /**
+     * Starts the stand-in server once per JVM and mounts external storage, as on a phone. Call it first in a test:
+     * it also drops the LocalBroadcastManager, a static that would otherwise hand this test's broadcasts on to
+     * the screens of earlier tests (each test is a new process on a phone).
+     */
     public static String server() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return StandInServer.ensureStarted();
     }
 
     /** Posts a JSON body to HOST + path and returns the reply text. */
     public static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server() + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.ensureStarted() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestMethod("POST");
         try (OutputStream out = c.getOutputStream()) {
@@ -46,7 +59,7 @@ public final class TestSupport {
 
     /** The SMS code the stand-in server last "sent" to this mobile. */
     public static String smsCode(String mobile) throws Exception {
-        String base = server();
+        String base = StandInServer.ensureStarted();
         return read((HttpURLConnection) new URL(base.substring(0, base.indexOf("/api/")) + "/stub/sms?mobile=" + mobile).openConnection());
     }
 

@@ -64,6 +64,7 @@ public class ProjectBookPagerTest {
         new ProjectItemDao(main).updateProjectItemIsdelWithProjectID("p1401a", 1);
 
         View page = bookPage(main);
+        idle(800); // the first page, before the search
         ((EditText) page.findViewById(R.id.title_search_edit_text)).setText("长江");
         idle(800);
         ListView lv = (ListView) page.findViewById(R.id.project_book_lv);
@@ -93,6 +94,7 @@ public class ProjectBookPagerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1500);
         View page = bookPage(main);
+        idle(800); // the first page, before the search
         EditText search = (EditText) page.findViewById(R.id.title_search_edit_text);
         search.setText("汉阳页");
         idle(800);

@@ -141,6 +141,7 @@ public class SupervisePagerTest {
         server();
         signIn("13900000902", "secret1");
         storeUser("13900000902");
+        locate(32.2, 113.2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1500);
         assertEquals(View.VISIBLE, main.findViewById(R.id.supervision_no_data_hint_text).getVisibility());

@@ -100,6 +100,12 @@ public class ProjectProblemActivityTest {
         });
     }
 
+    /** The supervise tab's fix is a static: drop it, as a new process would. */
+    @After
+    public void noFix() {
+        SupervisePager.la = null;
+    }
+
     static ProjectProblemActivity open(Project p) throws Exception {
         ProjectProblemActivity a = Robolectric.buildActivity(ProjectProblemActivity.class,
                 new Intent(ctx(), ProjectProblemActivity.class).putExtra("project", p)).setup().get();

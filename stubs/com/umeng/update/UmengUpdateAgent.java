@@ -1,18 +1,14 @@
 // Stand-in for the Umeng update SDK's UmengUpdateAgent: there is no update server, so every check answers "no update".
 package com.umeng.update;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
 public final class UmengUpdateAgent {
     private static final int STATUS_NO_UPDATE = 1;
-    private static final int BUTTON_UPDATE = 5, BUTTON_IGNORE = 6, BUTTON_NOT_NOW = 7;
     private static boolean autoPopup = true;
     private static UmengUpdateListener updateListener;
-    private static UmengDialogButtonListener dialogListener;
 
     public static void setUpdateAutoPopup(boolean popup) {
         autoPopup = popup;
@@ -22,8 +18,8 @@ public final class UmengUpdateAgent {
         updateListener = listener;
     }
 
+    /** No update dialog shows here, so its buttons are never pressed. */
     public static void setDialogListener(UmengDialogButtonListener listener) {
-        dialogListener = listener;
     }
 
     /** Answers later on the main thread, as the real check does. */
@@ -44,17 +40,5 @@ public final class UmengUpdateAgent {
     }
 
     public static void showUpdateDialog(Context context, UpdateResponse response) {
-        DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                if (dialogListener != null) {
-                    dialogListener.onClick(which == DialogInterface.BUTTON_POSITIVE ? BUTTON_UPDATE
-                            : which == DialogInterface.BUTTON_NEUTRAL ? BUTTON_IGNORE : BUTTON_NOT_NOW);
-                }
-            }
-        };
-        new AlertDialog.Builder(context).setTitle(response.version).setMessage(response.updateLog)
-                .setPositiveButton("Update", click).setNeutralButton("Ignore", click)
-                .setNegativeButton("Not now", click).show();
     }
 }

@@ -206,13 +206,6 @@ public final class AMap {
         }
     }
 
-    /** A tap on the map away from markers. */
-    public void performMapClick(LatLng point) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
-    }
-
     void onResume() {
         resumed = true;
         startLocating();

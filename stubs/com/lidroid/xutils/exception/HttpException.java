@@ -13,9 +13,4 @@ public class HttpException extends Exception {
         super(cause.toString(), cause);
         this.exceptionCode = 0;
     }
-
-    /** The HTTP status code, or 0 when no answer came. */
-    public int getExceptionCode() {
-        return exceptionCode;
-    }
 }

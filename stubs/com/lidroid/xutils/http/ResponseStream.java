@@ -14,10 +14,6 @@ public class ResponseStream {
         this.charset = charset;
     }
 
-    public int getStatusCode() {
-        return statusCode;
-    }
-
     public String readString() throws IOException {
         return new String(body, charset);
     }

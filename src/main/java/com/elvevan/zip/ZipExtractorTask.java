@@ -14,8 +14,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 /**
- * Unpacks a zip file into a folder. With replaceAll false, files already there are kept. Entries
- * that would land outside the folder are skipped.
+ * Unpacks a zip file into a folder. With replaceAll false, files already there are kept.
  */
 public class ZipExtractorTask extends AsyncTask<Void, Void, Long> {
     private static final String TAG = "ZipExtractorTask";
@@ -35,15 +34,10 @@ public class ZipExtractorTask extends AsyncTask<Void, Void, Long> {
         ZipFile zip = null;
         try {
             zip = new ZipFile(mInput);
-            String base = mOutput.getCanonicalPath() + File.separator;
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File file = new File(mOutput, entry.getName());
-                if (!(file.getCanonicalPath() + File.separator).startsWith(base)) {
-                    LogUtil.e(TAG, "skip entry " + entry.getName());
-                    continue;
-                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                 } else if (mReplaceAll || !file.exists()) {

@@ -27,6 +27,7 @@ import com.elvevan.dao.ProjectDao;
 import com.elvevan.dao.UserInfoDao;
 import com.elvevan.domain.Project;
 import com.elvevan.fragment.ContentFragment;
+import com.elvevan.service.UploadService;
 import com.elvevan.supervision.R;
 import com.elvevan.utils.DateFormart;
 import com.elvevan.utils.GlobalConsts;
@@ -85,6 +86,10 @@ public class MainActivity extends FragmentActivity {
 		if (SyncSetSharedPreferencesUtil.getAutoSync(this)==null) {
 			SyncSetSharedPreferencesUtil.setAutoSync(this, "true");
 			SyncSetSharedPreferencesUtil.setSyncWithWifi(this, "true");
+		}
+		// 开启自动同步时启动上传服务
+		if (SyncSetSharedPreferencesUtil.OPENAUTOSYNC_Y.equals(SyncSetSharedPreferencesUtil.getAutoSync(this))) {
+			startService(new Intent(this, UploadService.class));
 		}
 	}
 

@@ -143,6 +143,10 @@ public class UploadService extends Service {
 
 			@Override
 			public void run() {
+				//当设置关闭了自动同步（手动同步会先临时设为"true"）
+				if (SyncSetSharedPreferencesUtil.OPENAUTOSYNC_N.equals(SyncSetSharedPreferencesUtil.getAutoSync(context))) {
+					return;
+				}
 				//当设置开启了wifi
 				if(SyncSetSharedPreferencesUtil.getSyncWithWifi(context)!=null){
 					

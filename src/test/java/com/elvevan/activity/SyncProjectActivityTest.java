@@ -1,6 +1,7 @@
 package com.elvevan.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import com.elvevan.supervision.R;
 import com.elvevan.utils.DateFormart;
 import com.elvevan.utils.GlobalConsts;
 import com.elvevan.utils.SynUpdateTimeUtil;
+import com.elvevan.utils.SyncSetSharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +59,7 @@ public class SyncProjectActivityTest {
     private String projectId, problemId, photo;
 
     /** A project with an item in progress, a problem, a text and a photo message, stored and queued as the screens do. */
-    private void makeLocalProblem(SyncProjectActivity a) throws Exception {
+    private void makeLocalProblem(Context a) throws Exception {
         AddUpdateLogDao log = new AddUpdateLogDao(a);
         Project p = new Project();
         p.projectID = projectId = UUID.randomUUID().toString();
@@ -92,7 +94,7 @@ public class SyncProjectActivityTest {
         message(a, 2, photo, "p1.png");
     }
 
-    private void message(SyncProjectActivity a, int type, String value, String image) {
+    private void message(Context a, int type, String value, String image) {
         ProblemMessage m = new ProblemMessage();
         m.type = type;
         m.value = value;
@@ -132,6 +134,32 @@ public class SyncProjectActivityTest {
         assertTrue(list, list.contains(problemId) && list.contains("钢筋外露") && list.contains("p1.png"));
         assertTrue(post("project/query", "{'token':'" + token + "'}").contains("同步测试项目"));
         assertTrue(post("projectItem/query", "{'token':'" + token + "'}").contains("主体结构"));
+    }
+
+    @Test
+    public void autoSyncFromTheMainScreenUploadsOnlyWhileOn() throws Exception {
+        String token = signIn("13900001906", "pw");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent started = shadowOf(main).getNextStartedService();
+        assertEquals(UploadService.class.getName(), started.getComponent().getClassName());
+        SyncSetSharedPreferencesUtil.setSyncWithWifi(main, "false");
+        makeLocalProblem(main);
+        ServiceController<UploadService> service = Robolectric.buildService(UploadService.class, started).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !new ObjectChangeSetDao(main).queryAll().isEmpty(); i++) {
+            idle(100);
+        }
+        assertTrue(post("project/query", "{'token':'" + token + "'}").contains(projectId));
+
+        SyncSetSharedPreferencesUtil.setAutoSync(main, "false");
+        assertNull(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedService());
+        makeLocalProblem(main);
+        service.startCommand(0, 2);
+        idle(1500);
+        service.destroy();
+        assertEquals(5, new ObjectChangeSetDao(main).queryAll().size());
+        upload(Robolectric.buildActivity(SyncProjectActivity.class).setup().get());
+        assertTrue(new ObjectChangeSetDao(main).queryAll().isEmpty());
+        assertTrue(post("project/query", "{'token':'" + token + "'}").contains(projectId));
     }
 
     /** Uploads a problem from this login, then loses it and its photo on the phone (the project stays). */

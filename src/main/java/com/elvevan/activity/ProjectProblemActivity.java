@@ -985,6 +985,12 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 							selectedItemName, projectItemId);
 				}
 				if (update) {
+					for (int i = 0; i < list.size(); i++) {
+						if (problemIdRestProjectItem.equals(list.get(i).problemId)) {
+							list.get(i).projectItemID = projectItemId;
+							list.get(i).projectItemName = selectedItemName;
+						}
+					}
 					updateLogDao.upProblem(problemIdRestProjectItem,
 							DateFormart.getUpdateTimeString());
 					textView.setText(selectedItemName + "(点击修改)");

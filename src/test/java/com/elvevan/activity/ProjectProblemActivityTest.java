@@ -201,6 +201,7 @@ public class ProjectProblemActivityTest {
 
         a.findViewById(R.id.project_problem_add_problem).performClick();
         assertEquals(3, lv.getAdapter().getCount());
+        assertEquals("楼2(点击修改)", ((TextView) row(a, 1).findViewById(R.id.project_problem_item_location_tv)).getText().toString());
     }
 
     @Test

@@ -75,6 +75,7 @@ public class SelectPictureActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String path = pictures.get(position);
 				if (!selectedPicture.remove(path)) {
+					selectedPicture.clear();
 					selectedPicture.add(path);
 				}
 				select_picture_ok.setEnabled(!selectedPicture.isEmpty());

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static com.elvevan.TestSupport.*;
 import static com.elvevan.activity.ProjectProblemActivityTest.*;
@@ -42,13 +43,16 @@ public class AddProjectProblemActivityTest {
         assertEquals(2, messages.getChildCount());
 
         png(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "site.png"));
+        png(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "site2.png"));
         a.findViewById(R.id.bottom_take_phont_iv).performClick();
         shadowOf(ctx()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         SelectPictureActivity gallery = Robolectric.buildActivity(SelectPictureActivity.class, pick.intent).setup().get();
         GridView grid = (GridView) gallery.findViewById(R.id.select_picture_gv);
         grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
         gallery.findViewById(R.id.select_picture_ok).performClick();
+        assertEquals(Arrays.asList(grid.getItemAtPosition(1)), shadowOf(gallery).getResultIntent().getStringArrayListExtra("intent_selected_picture"));
         shadowOf(a).receiveResult(pick.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         MessageDao dao = new MessageDao(ctx());
         String image = dao.query(pid, 2).get(0).value;

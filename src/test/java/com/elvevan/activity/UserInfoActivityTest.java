@@ -112,11 +112,17 @@ public class UserInfoActivityTest {
     }
 
     @Test
-    public void editorsRefuseBadEmailAndBadPhone() throws Exception {
+    public void editorsRefuseLongNickBadEmailAndBadPhone() throws Exception {
         String mobile = "13900000702";
         UserInfoActivity info = profile(mobile);
-        info.findViewById(R.id.user_email_rl).performClick();
+        info.findViewById(R.id.user_nick_name_rl).performClick();
         UserInfoEditActivity edit = TestSupport.next(info, UserInfoEditActivity.class);
+        ((EditText) edit.findViewById(R.id.edit_user_resutl)).setText("监理老王监理老王监理老王监理老王监理老王");
+        edit.findViewById(R.id.edit_user_btn).performClick();
+        assertEquals("昵称不能超过19个字", ShadowToast.getTextOfLatestToast());
+
+        info.findViewById(R.id.user_email_rl).performClick();
+        edit = TestSupport.next(info, UserInfoEditActivity.class);
         ((EditText) edit.findViewById(R.id.edit_user_resutl)).setText("wang@site");
         edit.findViewById(R.id.edit_user_btn).performClick();
         assertEquals(edit.getString(R.string.edit_user_email_toast_hint), ShadowToast.getTextOfLatestToast());

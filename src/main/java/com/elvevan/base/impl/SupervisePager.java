@@ -248,6 +248,7 @@ public class SupervisePager extends BasePager implements RadioGroup.OnCheckedCha
             }
         } else {
             // 先显示进度条，再加入项目
+            (SyncDataUtils.radioButtonCheck == 0 ? supervise_rb_distance : supervise_rb_time).setChecked(true);
             supervision_ts_ll.setVisibility(View.VISIBLE);
             supervision_no_data_hint_text.setVisibility(View.GONE);
             mListView.setVisibility(View.GONE);

@@ -246,7 +246,7 @@ public class SupervisionAdapter extends BaseAdapter{
 						holder.tv_building_1.setText("距我"+((int) calculateLineDistance)+"m");
 					}else {
 						float mcalculateL = calculateLineDistance/1000.0F;
-						int bmap = (int)(mcalculateL * 100) % 10;
+						int bmap = (int)(mcalculateL * 10) % 10;
 						result = (int)mcalculateL+"."+bmap;
 						holder.tv_building_1.setText("距我"+result+"km");
 					}

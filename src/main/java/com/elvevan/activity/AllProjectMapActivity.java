@@ -538,11 +538,10 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 			projectmarker = null;
 		}
 
-		// Markers added by projectDaoAsyTask carry the projectID as title. It is looked up here
-		// and then replaced by the project name so the info window shows the name.
+		// Markers added by projectDaoAsyTask carry their index in mapProjects as period. The title
+		// is replaced by the project name so the info window shows the name.
 		projectmarker = marker;
-		projectWithProjectName = projectDao
-				.queryProject(projectmarker.getTitle());
+		projectWithProjectName = mapProjects.get(projectmarker.getPeriod());
 		projectmarker.setTitle(projectWithProjectName.projectName);
 		projectmarker.showInfoWindow();
 		String titlename = projectmarker.getTitle();
@@ -807,8 +806,8 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 					String projectName = project.projectName;
 					if (projectName != null) {
 
-						// The projectID is stored as the title so onMarkerClick can query the
-						// project back.
+						// The title starts as the projectID; onMarkerClick finds the project by
+						// the period set below.
 						regeoMarker = aMap.addMarker(new MarkerOptions()
 								.title(project.projectID)
 								.anchor(0.5f, 0.5f)

@@ -37,11 +37,12 @@ final class ProblemApi {
                 pb.sequence = p.s("sequence");
                 pb.snippets = p.s("snippets");
                 st.problems.put(pb.problemID, pb);
+                changed(st, pb);
             }
             return ok("上传问题成功", "1");
         });
         api.put("problem/del", r -> {
-            st.problems.remove(r.s("problemID"));
+            changed(st, st.problems.remove(r.s("problemID")));
             return ok("删除问题成功", "1");
         });
         api.put("message/add", r -> {
@@ -57,11 +58,13 @@ final class ProblemApi {
                 msg.text = m.s("text");
                 msg.remarks = m.s("remarks");
                 st.messages.put(msg.messageID, msg);
+                changed(st, st.problems.get(msg.problemID));
             }
             return ok("上传消息成功", "1");
         });
         api.put("message/del", r -> {
-            st.messages.remove(r.s("messageID"));
+            State.Msg gone = st.messages.remove(r.s("messageID"));
+            changed(st, gone == null ? null : st.problems.get(gone.problemID));
             return ok("删除消息成功", "1");
         });
         // Both take projectIDList ("id,id") and messageList [{messageID, messagedate}]: what the phone has.
@@ -135,6 +138,18 @@ final class ProblemApi {
             }
         }
         return html.append("</body></html>").toString();
+    }
+
+    /** The counters of a problem's project and item changed: both go out again with the next query. */
+    private static void changed(State st, State.Problem pb) {
+        State.Project p = pb == null ? null : st.projects.get(pb.projectID);
+        State.Item it = pb == null ? null : st.items.get(pb.projectItemID);
+        if (p != null) {
+            ProjectApi.touch(p);
+        }
+        if (it != null) {
+            ProjectApi.touch(it);
+        }
     }
 
     private static List<StandInServer.Req> list(StandInServer.Req r, String key) {

@@ -7,8 +7,10 @@ import com.google.gson.JsonObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static standin.server.StandInServer.GSON;
 import static standin.server.StandInServer.err;
@@ -85,6 +87,7 @@ final class ProjectApi {
                 if (p != null && (since == null || Math.max(p.updated, e.getValue().at) >= since)) {
                     JsonObject o = GSON.toJsonTree(p).getAsJsonObject();
                     o.addProperty("isDel", e.getValue().on ? p.isDel : 1);
+                    o.addProperty("inspectionCount", counts(st, p.projectID, null)[1]); // 次检查: days with a problem or message
                     data.add(o);
                 }
             }
@@ -99,6 +102,11 @@ final class ProjectApi {
                 if (f != null && (since == null || Math.max(it.updated, f.at) >= since)) {
                     JsonObject o = GSON.toJsonTree(it).getAsJsonObject();
                     o.addProperty("isDel", f.on && p.isDel == 0 ? it.isDel : 1);
+                    o.addProperty("projectType", p.projectType);
+                    int[] n = counts(st, it.projectID, it.id);
+                    o.addProperty("questions", n[0]); // 个问题: the item's problems
+                    o.addProperty("checkNumber", n[1]); // 次抽查: days the item got a problem or message
+                    o.addProperty("rectNumber", n[2]); // 次整改: its problems given a message on a later day
                     data.add(o);
                 }
             }
@@ -178,6 +186,33 @@ final class ProjectApi {
     static void touch(State.Item it) {
         it.updated = System.currentTimeMillis();
         it.updateDate = State.now();
+    }
+
+    /** {problems, days with a problem or message, problems with a message from a later day} of a project or of one item. */
+    private static int[] counts(State st, String projectID, String itemID) {
+        Set<String> days = new HashSet<>();
+        int problems = 0, followed = 0;
+        for (State.Problem pb : st.problems.values()) {
+            if (pb.projectID.equals(projectID) && (itemID == null || itemID.equals(pb.projectItemID))) {
+                String day = day(pb.createTime);
+                boolean later = false;
+                for (State.Msg m : st.messages.values()) {
+                    if (m.problemID.equals(pb.problemID)) {
+                        days.add(day(m.createTime));
+                        later |= day(m.createTime).compareTo(day) > 0;
+                    }
+                }
+                days.add(day);
+                problems++;
+                followed += later ? 1 : 0;
+            }
+        }
+        return new int[]{problems, days.size(), followed};
+    }
+
+    /** The day (yyyy-MM-dd) of a time the app sent as yyyy-MM-dd HH:mm:ss. */
+    private static String day(String time) {
+        return time.substring(0, Math.min(10, time.length()));
     }
 
     private static void follow(State.User u, String projectID, boolean on) {

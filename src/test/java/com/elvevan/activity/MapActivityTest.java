@@ -90,6 +90,8 @@ public class MapActivityTest {
         assertEquals("湖北省武汉市洪山区南湖路8号", text(a, R.id.tv_map_site_name));
         assertTrue(text(a, R.id.tv_number).matches("距离11\\.\\d+km \\|"));
         assertEquals("去过2次", text(a, R.id.tv_examine));
+        map.performMarkerClick(marker); // a second tap finds the same project
+        assertEquals("东湖工地", text(a, R.id.tv_international_title));
         a.findViewById(R.id.tv_project_particulars).performClick();
         assertEquals("p-other", TestSupport.next(a, ProjectActivity.class).getIntent().getStringExtra("projectID"));
     }

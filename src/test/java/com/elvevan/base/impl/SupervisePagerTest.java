@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
@@ -92,6 +93,7 @@ public class SupervisePagerTest {
         assertEquals("远处项目", row(lv, 2));
 
         idle(100);
+        assertEquals("距我14.6km", ((TextView) lv.getChildAt(2).findViewById(R.id.tv_building_1)).getText().toString()); // 14,675 m
         lv.performItemClick(lv.getChildAt(1), 1, 0);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ProjectProblemActivity.class.getName(), open.getComponent().getClassName());
@@ -146,6 +148,7 @@ public class SupervisePagerTest {
         idle(1500);
         assertEquals(View.VISIBLE, main.findViewById(R.id.supervision_no_data_hint_text).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.supervision_ts_ll).getVisibility());
+        assertTrue(((RadioButton) main.findViewById(R.id.supervise_rb_distance)).isChecked()); // so a project added later shows
 
         SharedPreferences setting = main.getSharedPreferences("setting", Context.MODE_PRIVATE);
         setting.edit().putString("data", "expired").commit();

@@ -79,7 +79,7 @@ public class MyGVImageAdapter extends BaseAdapter {
 			viewHolder.round_view_2 = (ImageView) convertView
 					.findViewById(R.id.round_view_2);
 			// The overlay drawable is fixed at inflate time; only round_view_1 changes per row.
-			viewHolder.round_view_2.setImageResource(R.drawable.ph_frame);
+			viewHolder.round_view_2.setImageResource(R.drawable.round1);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -356,7 +356,7 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 						float bc1 = distance / 1000f;
 						int ddd1 = (int) (bc1 * 100);
 						int ddd12 = ddd1 % 100;
-						String he = a1 + "." + ddd12 + "";
+						String he = String.format("%d.%02d", a1, ddd12);
 						if (he != null) {
 							tv_number.setText("距离" + he + "km" + " |");
 							if (project != null) {
@@ -378,7 +378,7 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 						float bc1 = distance / 1000f;
 						int ddd1 = (int) (bc1 * 100);
 						int ddd12 = ddd1 % 100;
-						String he = a1 + "." + ddd12 + "";
+						String he = String.format("%d.%02d", a1, ddd12);
 						if (he != null) {
 							tv_number.setText("距离" + he + "km" + " |");
 							if (project != null) {
@@ -409,7 +409,7 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 						float bc1 = distance / 1000f;
 						int ddd1 = (int) (bc1 * 100);
 						int ddd12 = ddd1 % 100;
-						String he = a1 + "." + ddd12 + "";
+						String he = String.format("%d.%02d", a1, ddd12);
 						if (he != null) {
 							tv_number.setText("距离" + he + "km" + " |");
 							if (project != null) {
@@ -583,7 +583,7 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 			float bc1 = distance / 1000f;
 			int ddd1 = (int) (bc1 * 100);
 			int ddd12 = ddd1 % 100;
-			String he = a1 + "." + ddd12 + "";
+			String he = String.format("%d.%02d", a1, ddd12);
 			if (he != null) {
 				tv_number.setText("距离" + he + "km" + " |");
 				if (project != null) {

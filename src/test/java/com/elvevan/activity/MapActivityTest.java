@@ -88,7 +88,7 @@ public class MapActivityTest {
         TestSupport.idle(300);
         assertEquals("东湖工地", text(a, R.id.tv_international_title));
         assertEquals("湖北省武汉市洪山区南湖路8号", text(a, R.id.tv_map_site_name));
-        assertTrue(text(a, R.id.tv_number).matches("距离11\\.\\d+km \\|"));
+        assertEquals("距离11.07km |", text(a, R.id.tv_number));
         assertEquals("去过2次", text(a, R.id.tv_examine));
         map.performMarkerClick(marker); // a second tap finds the same project
         assertEquals("东湖工地", text(a, R.id.tv_international_title));

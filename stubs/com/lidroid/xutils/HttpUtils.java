@@ -71,7 +71,7 @@ public class HttpUtils {
     }
 
     public ResponseStream sendSync(HttpMethod method, String url, RequestParams params) throws HttpException {
-        return new ResponseStream(200, execute(method, url, params, null), charset);
+        return new ResponseStream(execute(method, url, params, null), charset);
     }
 
     public void send(final HttpMethod method, final String url, final RequestParams params,
@@ -139,7 +139,7 @@ public class HttpUtils {
                 if (code < 200 || code >= 300) {
                     InputStream err = c.getErrorStream();
                     String body = err == null ? "" : new String(readAll(err), charset);
-                    throw new HttpException(code, body.isEmpty() ? c.getResponseMessage() : body);
+                    throw new HttpException(body.isEmpty() ? c.getResponseMessage() : body);
                 }
                 try (InputStream in = c.getInputStream()) {
                     if (toFile == null) {

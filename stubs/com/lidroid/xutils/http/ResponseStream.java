@@ -4,12 +4,10 @@ package com.lidroid.xutils.http;
 import java.io.IOException;
 
 public class ResponseStream {
-    private final int statusCode;
     private final byte[] body;
     private final String charset;
 
-    public ResponseStream(int statusCode, byte[] body, String charset) {
-        this.statusCode = statusCode;
+    public ResponseStream(byte[] body, String charset) {
         this.body = body;
         this.charset = charset;
     }

@@ -7,13 +7,10 @@ public final class Marker {
     private LatLng position;
     private String title;
     private int period;
-    private boolean infoWindowShown;
-    private final List<Marker> mapMarkers;
 
     /** Made by AMap.addMarker; mapMarkers is the map's list, which this marker joins. */
     public Marker(MarkerOptions options, List<Marker> mapMarkers) {
         this.title = options.title;
-        this.mapMarkers = mapMarkers;
         mapMarkers.add(this);
     }
 
@@ -41,15 +38,10 @@ public final class Marker {
         this.period = period;
     }
 
-    /** Only one info window shows at a time, as on the map. */
+    /** The info window is drawn by the map's renderer, which is not here. */
     public void showInfoWindow() {
-        for (Marker m : mapMarkers) {
-            m.infoWindowShown = false;
-        }
-        infoWindowShown = true;
     }
 
     public void hideInfoWindow() {
-        infoWindowShown = false;
     }
 }

@@ -541,6 +541,10 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 		// Markers added by projectDaoAsyTask carry their index in mapProjects as period. The title
 		// is replaced by the project name so the info window shows the name.
 		projectmarker = marker;
+		// The one marker of a project or item map has no place in mapProjects; its task already shows its data.
+		if (mapProjects.isEmpty()) {
+			return false;
+		}
 		projectWithProjectName = mapProjects.get(projectmarker.getPeriod());
 		projectmarker.setTitle(projectWithProjectName.projectName);
 		projectmarker.showInfoWindow();

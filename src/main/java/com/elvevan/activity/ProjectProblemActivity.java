@@ -864,6 +864,12 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 		if (stored != null) {
 			list.set(list.size() - 1, stored);
 		}
+		// 编辑 (AddProjectProblemActivity) may have moved the problem of currentPosition to another item.
+		Problem edited = list == null || currentPosition >= list.size() ? null : problemDao.queryByProblemId(list.get(currentPosition).problemId);
+		if (edited != null) {
+			list.get(currentPosition).projectItemID = edited.projectItemID;
+			list.get(currentPosition).projectItemName = edited.projectItemName;
+		}
 
 		if (project_problem_lv != null) {
 			project_problem_lv

@@ -65,5 +65,7 @@ public class AddProjectProblemActivityTest {
         secondItem();
         assertEquals("楼2", ((TextView) a.findViewById(R.id.add_project_problem_single_project)).getText().toString());
         assertEquals(p.projectID + "-item2", new ProblemDao(ctx()).queryByProblemId(pid).projectItemID);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(list); // back on the problems screen
+        assertEquals("楼2(点击修改)", ((TextView) row(list, 0).findViewById(R.id.project_problem_item_location_tv)).getText().toString());
     }
 }

@@ -55,6 +55,12 @@ public class MapActivityTest {
         assertEquals(114.31f, saved.longitude, 1e-4);
         assertEquals("湖北省武汉市洪山区南湖路8号", saved.address);
         assertTrue(new ObjectChangeSetDao(a).queryOne(p.projectID) != null && a.isFinishing());
+        detail.findViewById(R.id.project_address).performClick(); // the one-project map
+        AllProjectMapActivity one = TestSupport.next(detail, AllProjectMapActivity.class);
+        TestSupport.idle(300);
+        AMap oneMap = ((MapView) one.findViewById(R.id.map)).getMap();
+        oneMap.performMarkerClick(oneMap.getMarkers().get(0));
+        assertEquals("南湖工地", text(one, R.id.tv_international_title));
     }
 
     @Test

@@ -184,6 +184,7 @@ public class AddMapActivity extends Activity implements LocationSource, AMap.OnM
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		maphandler.removeCallbacks(this);
 		mapView.onDestroy();
 	}
 
@@ -245,7 +246,7 @@ public class AddMapActivity extends Activity implements LocationSource, AMap.OnM
 						float mcalculateL = calculateLineDistance / 1000;
 						int amap = (int) (mcalculateL * 100);
 						int bmap = amap % 100;
-						result = (int) mcalculateL + "." + bmap;
+						result = (int) mcalculateL + "." + (bmap < 10 ? "0" : "") + bmap;
 					}
 				}
 				// Stops after the first callback, successful or not, so aMapLocation is set and
@@ -345,7 +346,7 @@ public class AddMapActivity extends Activity implements LocationSource, AMap.OnM
 				float mcalculateL = calculateLineDistance / 1000;
 				int amap = (int) (mcalculateL * 100);
 				int bmap = amap % 100;
-				result = (int) mcalculateL + "." + bmap;
+				result = (int) mcalculateL + "." + (bmap < 10 ? "0" : "") + bmap;
 			}
 		} catch (Throwable e) {
 			LogUtil.i(tag, e.getMessage());

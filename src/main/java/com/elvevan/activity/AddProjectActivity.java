@@ -81,6 +81,8 @@ public class AddProjectActivity extends Activity implements View.OnClickListener
 	private String projectNameHintText;
 	private int requestCode = 0;
     int num=16;//输入最大的长度
+    private int x;
+    private int y;
     private String currenLocation;
     private boolean isUseThisLocat=true;   //是否使用当前地址定位
     private Double longitude = 0.0;  //经度
@@ -237,8 +239,6 @@ public class AddProjectActivity extends Activity implements View.OnClickListener
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int x = 0;
-		int y = 0;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			x = (int) event.getX();
@@ -301,6 +301,10 @@ public class AddProjectActivity extends Activity implements View.OnClickListener
 					//添加项目到数据库
 					AddProjectToDatabase();
 					
+					if (addProjectID == null) {
+						ToastUtil.show(AddProjectActivity.this, "创建项目失败");
+						return;
+					}
 					SupervisePager.addProjectID = addProjectID;
 
 					// 结束当前页面
@@ -325,6 +329,10 @@ public class AddProjectActivity extends Activity implements View.OnClickListener
 					}
 				}
 				AddProjectToDatabase();
+				if (addProjectID == null) {
+					ToastUtil.show(AddProjectActivity.this, "创建项目失败");
+					return;
+				}
 				Intent mIntent=new Intent(AddProjectActivity.this,MainActivity.class);
 				mIntent.putExtra("addProjectID", addProjectID);
 				startActivity(mIntent);
@@ -340,10 +348,11 @@ public class AddProjectActivity extends Activity implements View.OnClickListener
 	private void AddProjectToDatabase() {
 		try {
 		Project project = new Project();
-		addProjectID = UUIDutils.getUUID();
+		addProjectID = null;
+		String newProjectID = UUIDutils.getUUID();
 		UserInfo userInfo = userInfoDao.getUserWithPhoneNum(TokenUtils.getLogin(AddProjectActivity.this));
 		project.ownerID=userInfo.userID;
-		project.projectID=addProjectID;
+		project.projectID=newProjectID;
 		project.projectName=addtext;
 		project.projectType=ed_add_project_type_text.getText().toString();
 		project.newProject=1;
@@ -380,6 +389,7 @@ public class AddProjectActivity extends Activity implements View.OnClickListener
 		// Items are only created when the project insert returned a row, and the count comes from
 		// the slider.
 		if (insertProject!=null) {//创建项目成功，创建单体
+			addProjectID = newProjectID;
 			//更新项目更新时间
 			updateLogDao.upProject(addProjectID,DateFormart.getUpdateTimeString());
 			ToastUtil.show(AddProjectActivity.this, "创建项目成功");
@@ -544,7 +554,7 @@ public class AddProjectActivity extends Activity implements View.OnClickListener
 
 				@Override
 				public void onClick(View v) {
-					ed_add_project_type_text.setText(projectType.get(currentItem));
+					ed_add_project_type_text.setText(projectType.get(year.getCurrentItem()));
 					dialog.dismiss();
 				}
 			});
@@ -600,13 +610,13 @@ public class AddProjectActivity extends Activity implements View.OnClickListener
 	  public void onResume() {
 		    super.onResume();
 		    // The page start and end calls are paired in onResume and onPause under the same name.
-		    MobclickAgent.onPageStart("SplashScreen");
+		    MobclickAgent.onPageStart(TAG);
 		    MobclickAgent.onResume(this);
 		  }
 
 		  public void onPause() {
 		    super.onPause();
-		    MobclickAgent.onPageEnd("SplashScreen");
+		    MobclickAgent.onPageEnd(TAG);
 		    MobclickAgent.onPause(this);
 		  }
 		  private void MapAddProject() {

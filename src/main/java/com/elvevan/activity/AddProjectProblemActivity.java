@@ -253,6 +253,7 @@ public class AddProjectProblemActivity extends Activity implements
 				bottom_voice_btn.setBackgroundResource(R.drawable.trans_round_bg);
 				bottom_voice_btn.setText("松开 结束");
 				bottom_voice_btn.setTextColor(getResources().getColor(R.color.white));
+				moveY = 0;
 VoiceStart();
 break;
 
@@ -287,6 +288,13 @@ break;
 					}
 					break;
 
+				case MotionEvent.ACTION_CANCEL:
+					bottom_voice_btn.setBackgroundResource(R.drawable.cycle);
+					bottom_voice_btn.setText("按住说话");
+					bottom_voice_btn.setTextColor(getResources().getColor(R.color.black));
+					VoiceCancel();
+					break;
+
 				default:
 					break;
 				}
@@ -314,9 +322,10 @@ break;
         // Scrolling the message area hides the keyboard and the more panel. Returning false leaves
         // scrolling to the ScrollView.
         add_project_problem_sl.setOnTouchListener(new OnTouchListener() {
+			private int y;
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-	            int x,y=0;
+	            int x;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_MOVE:
 					x = (int) event.getX();
@@ -655,7 +664,7 @@ break;
 			layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.setMargins(5,5,5,5);
               // Rebuilds label chips from the comma-separated snippetRefIDs. Ids with no matching
-              // label are skipped, and each view id is the index in the split array.
+              // label are skipped, and each view id is its index in problemLabels.
               if (queryByProblemId!=null&&queryByProblemId.snippetRefIDs != null) {
 				String[] splituUtil = SplituUtils.SplituUtil(queryByProblemId.snippetRefIDs);
 			       LogUtil.i("TAG", "splituUtil----->"+splituUtil.length);
@@ -670,7 +679,7 @@ break;
                         problemLabels.add(queryIdBebel);
       				    TextView textView = new TextView(this);
       				    textView.setLayoutParams(layoutParams);
-      				    textView.setId(i);
+      				    textView.setId(problemLabels.size() - 1);
       				    textView.setTextSize(12);
       				    textView.setPadding(8, 8, 8, 8);
       				    textView.setTextColor(textSelectColor);
@@ -787,7 +796,7 @@ break;
      					@Override
      					public boolean onLongClick(View v) {
      						showDeleteMessage(message.messageId,message.type);
-     						return false;
+     						return true;
      					}
      				});
                 	 imageRoundView.setOnClickListener(new OnClickListener() {
@@ -1110,6 +1119,9 @@ break;
 	          			
 	                
 	          			 	message.type = 2;
+	         				if (bitmap == null) {
+	         					break;
+	         				}
 	         				message.value = picPath + "/" +projectTureId + "/" +ImageName;
 	                       message.image_name = ImageName;
 	         				message.problem_id = problemId;
@@ -1145,9 +1157,9 @@ break;
 			          // itemsOnClick; each capture overwrites it.
 			          String bigPictureName = Environment.getExternalStorageDirectory()+"/workupload.png";
               	           Bitmap bitmap = ImageUtils.ratio(bigPictureName, 360f,600f);
+              	        if(bitmap!=null){
               	           Log.i("TAG", "CAMERA_REQUEST_CODE----bitmap---->"+bitmap.getWidth());
            				   Log.i("TAG", "CAMERA_REQUEST_CODE----bitmap---->"+bitmap.getHeight());
-              	        if(bitmap!=null){
               	        System.out.println(bigPictureName+"------bitmap");
               	        
               	        int readPictureDegree = ImageUtils.readPictureDegree(bigPictureName);
@@ -1155,7 +1167,6 @@ break;
               	        Bitmap rotaingBitmap =ImageUtils.rotaingImageView(readPictureDegree, bitmap);
 
               	        SDCardDataUtils.saveBitmap(AddProjectProblemActivity.this, rotaingBitmap, photoName, projectTureId);
-              	        }
               	             message.type = 2;
               	             message.value = picPath + "/" +projectTureId + "/" + photoName;
              	             message.image_name = photoName;
@@ -1175,6 +1186,9 @@ break;
                  
               	             addMessageToProblem(problemMessage2);
               	             scrollBottom();
+              	        }else{
+              	        	ToastUtil.show(context, "图片保存失败!");
+              	        }
 					break;
 
 				default:

@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 
 import com.elvevan.dao.*;
+import com.elvevan.domain.AProblemLabel;
 import com.elvevan.domain.Project;
 import com.elvevan.supervision.R;
 import com.elvevan.utils.GlobalConsts;
@@ -32,10 +33,14 @@ public class AddProjectProblemActivityTest {
         String token = signIn("13800000811", "pw0811");
         Project p = project("pj811");
         String pid = oldProblem(p, token);
+        new LabelDao(ctx()).insert(new AProblemLabel(null, "", "s811", "蜂窝麻面", "", "", 0, "", "2016-05-01 10:00:00"));
+        new ProblemDao(ctx()).upDateSnippetRefIDsWithProblemId(pid, "s-gone,s811"); // a label this phone has not stored, then one it has
         ProjectProblemActivity list = open(p);
         row(list, 0).findViewById(R.id.itme_project_problem_edit).performClick();
         AddProjectProblemActivity a = next(list, AddProjectProblemActivity.class);
         assertEquals(p.projectName, ((TextView) a.findViewById(R.id.tv_project_name)).getText().toString());
+        ((ViewGroup) a.findViewById(R.id.add_project_problem_label_FlowLayout)).getChildAt(0).performClick();
+        assertEquals("s811", shadowOf(a).getNextStartedActivity().getStringExtra("snippetID"));
         ViewGroup messages = (ViewGroup) a.findViewById(R.id.add_project_problem_ll);
         EditText et = (EditText) a.findViewById(R.id.bottom_txt_et);
         et.setText("混凝土 蜂窝");

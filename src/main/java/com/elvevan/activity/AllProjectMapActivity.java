@@ -241,7 +241,9 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 
 			@Override
 			public void onMapClick(LatLng latlng) {
-				projectmarker.hideInfoWindow();
+				if (projectmarker != null) {
+					projectmarker.hideInfoWindow();
+				}
 
 			}
 		});
@@ -618,7 +620,8 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 		) {
 
 			// 按与当前位置的距离由近到远排序
-			Collections.sort(projectList, new Comparator<Project>() {
+			ArrayList<Project> plotted = new ArrayList<Project>(mapProjects);
+			Collections.sort(plotted, new Comparator<Project>() {
 				public int compare(Project mapLatLng, Project mLng) {
 
 
@@ -648,11 +651,7 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 						Log.i("TAG", "calculateLineDistance1=========22222222222======="
 										+ calculateLineDistance1);
 
-						if (calculateLineDistance > calculateLineDistance1) {
-							flag = 1;
-						} else {
-							flag = -1;
-						}
+						flag = Float.compare(calculateLineDistance, calculateLineDistance1);
 
 					}
 
@@ -664,7 +663,7 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 			// After the sort, the last element is the project farthest from la. The bounds span
 			// the current position and that project, with 180 pixels of padding inside the window
 			// size.
-			Project far = projectList.get(projectList.size() - 1);
+			Project far = plotted.get(plotted.size() - 1);
 			
 			LatLng farlatLng=new LatLng(far.latitude,far.longitude);
 			
@@ -817,9 +816,9 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 								.anchor(0.5f, 0.5f)
 								.icon(BitmapDescriptorFactory
 										.fromResource(R.drawable.xiaohongdian)));
+						regeoMarker.setPeriod(mapProjects.size());
+						regeoMarker.setPosition(projectmLatLng);
 					}
-					regeoMarker.setPeriod(mapProjects.size());
-					regeoMarker.setPosition(projectmLatLng);
 					tv_examine.setText("去过" + projectItemName.inspectionCount
 							+ "次");
 					mapProjects.add(project);

@@ -90,6 +90,8 @@ public class MapActivityTest {
         assertEquals(2, map.getMarkers().size());
         Marker marker = map.getMarkers().get(0);
         assertEquals("p-other", marker.getTitle()); // newest first; the unplaced project has none
+        a.onMapLoaded(); // the map finishes loading after the fix: it fits the plotted projects, the unplaced one aside
+        assertEquals(30.525, map.getCameraPosition().target.latitude, 0.01); // between here and 东湖工地
         map.performMarkerClick(marker);
         TestSupport.idle(300);
         assertEquals("东湖工地", text(a, R.id.tv_international_title));

@@ -335,7 +335,8 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 						@Override
 						public void onFailure(HttpException error,
 											  String msg) {
-
+							ToastUtil.show(ForgetPasswordActivity.this, NetWorkIsConnect
+									.isNetworkAvailable(ForgetPasswordActivity.this) ? "连接服务器失败!" : "请检查网络连接!");
 						}
 
 						@Override
@@ -401,6 +402,14 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 		super.onPause();
 		MobclickAgent.onPageEnd("SplashScreen"); // 结束页面统计
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
 	}
 
 	

@@ -282,10 +282,19 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
                         /*保存到相册，并发送广播通知系统刷新媒体库*/
                         String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, fName, "photo");
                         LogUtil.i("TAG", "url--->" + url);
-                        ToastUtil.show(ImageEditActivity.this , "保存成功!");
-                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                        if (url != null) {
+                            ToastUtil.show(ImageEditActivity.this , "保存成功!");
+                            try {
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+                            } catch (SecurityException e) {
+                                LogUtil.i(TAG, "MEDIA_MOUNTED broadcast not allowed");
+                            }
+                        } else {
+                            ToastUtil.show(ImageEditActivity.this , "保存图片失败!");
+                        }
                     } catch (Throwable e) {
                         LogUtil.i(TAG, "保存图片失败!");
+                        ToastUtil.show(ImageEditActivity.this , "保存图片失败!");
                     }
                 } else {
                     ToastUtil.show(ImageEditActivity.this , "保存失败!未检测的Sd卡");
@@ -332,7 +341,7 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
                zoomBitmap = zoomBitmapWithWidth;
            } else {
                Bitmap zoomBitmapWithHeight = ImageUtils.zoomBitmapWithWidth(bitmap,
-                       height);
+                       Math.min(width, bitmap.getWidth() * height / bitmap.getHeight()));
                // Portrait images are centred horizontally. With width 1080 and a scaled width of
                // 720 the left offset is (1080 - 720) / 2 = 180. Only bgBitmapX is set in this
                // branch.
@@ -351,6 +360,9 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
            paletteView.setBgBitmap(zoomBitmap);
        }catch (Throwable e){
            LogUtil.i(TAG, e.getMessage());
+           image_edit_picture_ll.setVisibility(View.GONE);
+           image_edit_show_picture_ll.setVisibility(View.VISIBLE);
+           ToastUtil.show(ImageEditActivity.this , "图片不存在!");
        }
 
     }

@@ -169,7 +169,7 @@ public class LoginActiviy extends Activity {
 									@Override
 									public void onSuccess(
 											ResponseInfo<String> responseInfo) {
-										Log.i("TAG", responseInfo.result+"------------------------登录");
+										Log.i("TAG", "------------------------登录");
 										String result = responseInfo.result;
 										try {
 											Gson gson = new Gson();
@@ -276,12 +276,16 @@ public class LoginActiviy extends Activity {
             String mac = wifi.getConnectionInfo().getMacAddress();
             json.put("device_mac", mac);
 
-            if (android.text.TextUtils.isEmpty(device_id)) {
+            if (android.text.TextUtils.isEmpty(device_id) && !"02:00:00:00:00:00".equals(mac)) {
                 device_id = mac;
             }
 
             if (android.text.TextUtils.isEmpty(device_id)) {
                 device_id = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+            }
+
+            if (android.text.TextUtils.isEmpty(device_id)) {
+                device_id = mac;
             }
 
             json.put("device_id", device_id);
@@ -316,12 +320,12 @@ public class LoginActiviy extends Activity {
 	}
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart(TAG);
 		MobclickAgent.onResume(this);
 	}
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd(TAG);
 		MobclickAgent.onPause(this);
 	}
 

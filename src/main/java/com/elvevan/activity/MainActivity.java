@@ -36,6 +36,7 @@ import com.elvevan.utils.LogUtil;
 import com.elvevan.utils.OSSUtils;
 import com.elvevan.utils.SDCardDataUtils;
 import com.elvevan.utils.SyncSetSharedPreferencesUtil;
+import com.elvevan.utils.ToastUtil;
 import com.testin.agent.TestinAgent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -240,9 +241,12 @@ public class MainActivity extends FragmentActivity {
 				}
 				}
 				
+			} else {
+				ToastUtil.show(this, "图片保存失败!");
 			}
 		} catch (Throwable e) {
 			LogUtil.i(TAG,e.toString());
+			ToastUtil.show(this, "图片保存失败!");
 		}
 	}
 

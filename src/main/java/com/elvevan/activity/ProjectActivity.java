@@ -143,7 +143,9 @@ public class ProjectActivity extends Activity implements
 				LogUtil.v(TAG, "获取项目大小----->" + msg.obj.toString());
 				syncProjectProblem.getProjectProblemSummary(msg.obj.toString(),
 						project);
-				project_from_net_hint.setVisibility(View.GONE);
+				if (project_from_net_hint != null) {
+					project_from_net_hint.setVisibility(View.GONE);
+				}
 			} else if (msg.what == 103) {
 				LogUtil.v(TAG, "获取项目问题------>" + msg.obj.toString());
 				syncProjectProblem.getProjectProblemMessageList(msg.obj
@@ -166,7 +168,9 @@ public class ProjectActivity extends Activity implements
 							}
 						});
 				syncProjectProblem.project_downLoad_tv.setText("正在解析数据...");
-				project_from_net_hint.setVisibility(View.GONE);
+				if (project_from_net_hint != null) {
+					project_from_net_hint.setVisibility(View.GONE);
+				}
 			} else if (msg.what == 107) {// 下载多媒体文件进度条设置
 
 				LogUtil.v(TAG, "项目问题解析完成----" + "问题----共>"
@@ -300,7 +304,9 @@ public class ProjectActivity extends Activity implements
 				myGVAdapter.notifyDataSetChanged();
 			} else if (msg.what == 102) {
 
-				project_from_net_hint.setVisibility(View.GONE);
+				if (project_from_net_hint != null) {
+					project_from_net_hint.setVisibility(View.GONE);
+				}
 			} else if (msg.what == 111) {
 
 				// A failed download with no network aborts the whole sync. With a network, it is
@@ -321,13 +327,13 @@ public class ProjectActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_project);
 		context = this;
-		// Any failure during setup is only logged. The screen then stays open with whatever views
-		// were already filled.
+		// Any failure during setup is logged and the screen is closed.
 		try {
 			init();
 			setLisntener();
 		} catch (Throwable e) {
 			LogUtil.v(TAG, "onCreate----->" + e.getMessage());
+			finish();
 		}
 	}
 
@@ -464,8 +470,8 @@ public class ProjectActivity extends Activity implements
 						// 36-hour gap counts as 1 day.
 						double dayCount = (cal2.getTimeInMillis() - (cal1
 								.getTimeInMillis())) / (24 * 3600 * 1000);// 从间隔毫秒变成间隔天数
-						if (dayCount == 0) {
-							int bmap = (int) (dayCount % 10);
+						if (dayCount >= 0) {
+							int bmap = (int) dayCount;
 							tv_unexplored.setText(bmap + "天未查");
 						}
 
@@ -1059,6 +1065,10 @@ public class ProjectActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (project_from_net_hint != null
+				&& project_from_net_hint.getContext() == this) {
+			project_from_net_hint = null;
+		}
 	}
 
 	@Override

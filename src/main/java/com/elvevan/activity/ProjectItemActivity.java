@@ -465,8 +465,8 @@ public class ProjectItemActivity extends Activity implements View.OnClickListene
             // 1.
             double dayCount = (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / (1000 * 60 * 60 * 24);//从间隔毫秒变成间隔天数
             Log.i("TAG", "dayCount===================" + dayCount);
-            if (dayCount == 0) {
-               int remainder = (int) (dayCount % 10);
+            if (dayCount >= 0) {
+               int remainder = (int) dayCount;
                tv_unexplored1.setText(remainder + "天未查");
                Log.i("TAG", "bmap===================" + remainder);
             }

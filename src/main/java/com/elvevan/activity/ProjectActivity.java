@@ -737,9 +737,11 @@ public class ProjectActivity extends Activity implements
 						projectItemDao.updateProjectItemIsdelWithProjectID(
 								projectID, 1);
 
-						// This assumes ProjectProblemActivity.Instances holds a live instance, so
-						// that the list screen closes together with this one.
-						ProjectProblemActivity.Instances.finish();
+						// An open problem list screen (ProjectProblemActivity.Instances) closes
+						// together with this one.
+						if (ProjectProblemActivity.Instances != null) {
+							ProjectProblemActivity.Instances.finish();
+						}
 						ProjectActivity.this.finish();
 					}
 

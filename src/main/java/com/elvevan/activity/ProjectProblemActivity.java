@@ -383,6 +383,7 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					System.out.println("按下");
+					moveY = 0;
 					bottom_voice_btn.setBackgroundResource(R.drawable.trans_round_bg);
 					bottom_voice_btn.setText("松开 结束");
 					bottom_voice_btn.setTextColor(getResources().getColor(
@@ -960,6 +961,11 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 		dialog_ok.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (projectItemNamelist.isEmpty()) {
+					dialog.dismiss();
+					return;
+				}
+				currentItem = year.getCurrentItem();
 				Log.i("TAG", currentItem + "---------------------currentItem");
 				boolean update = false;
 				// currentItem indexes both projectItemNamelist and noDelProjectItems. Both are
@@ -1342,8 +1348,10 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 						});
 				ProjectItem projectItem = projectItemDao
 						.queryProjectItemOne(problem.projectItemID);
-				holder.project_problem_item_location_tv.setText(projectItem.projectItemShortName
-						+ "(点击修改)");
+				if (projectItem != null) {
+					holder.project_problem_item_location_tv.setText(projectItem.projectItemShortName
+							+ "(点击修改)");
+				}
 				// An open row lists every message of the problem in stored order, with its sync
 				// icon and long-press delete. A closed row shows only one kind, in the priority
 				// images, then text, then voice.
@@ -1794,6 +1802,9 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 														AProblemLabel queryIdBebel = labelDao
 																.queryIdBebel(deleteProblemLabeList
 																		.get(i));
+														if (queryIdBebel == null) {
+															continue;
+														}
 														texiview = new TextView(
 																ProjectProblemActivity.this);
 														texiview.setLayoutParams(layoutParams);
@@ -1932,6 +1943,9 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 									}
 								} catch (Throwable e) {
 									LogUtil.i(TAG, e.getMessage());
+									ToastUtil.show(
+											ProjectProblemActivity.this,
+											"分享失败");
 								}
 							}
 						});
@@ -2045,6 +2059,10 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 		try {
 			LogUtil.e(TAG, "onActivityResult----->走了");
 			super.onActivityResult(requestCode, resultCode, data);
+			if (resultCode == RESULT_CANCELED) {
+				project_problem_lv.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
+				return;
+			}
 			ProblemMessage message = new ProblemMessage();
 			LogUtil.e(TAG, "isAddProblem----->走了" + isAddProblem);
 			if (getlastproblem() != null) {
@@ -2161,6 +2179,7 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 						}
 					} else {
 						ToastUtil.show(context, "图片保存失败!");
+						break;
 					}
 					message.type = MESSAGE_TYPE_IMAGE;
 					message.value = path + "/" + problemProjctId + "/" + photoName;
@@ -2940,6 +2959,9 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 		stopAudio();
 		// Pairs with the registration in initData.
 		getContentResolver().unregisterContentObserver(cob);
+		if (Instances == this) {
+			Instances = null;
+		}
 		System.gc();
 	}
 

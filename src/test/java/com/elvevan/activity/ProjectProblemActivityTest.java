@@ -198,6 +198,11 @@ public class ProjectProblemActivityTest {
         row(a, 1).findViewById(R.id.project_problem_item_location_tv).performClick();
         secondItem();
         assertEquals(p.projectID + "-item2", problems.queryByProblemId(pid).projectItemID);
+        // OK without turning the wheel keeps the old problem's item.
+        row(a, 0).findViewById(R.id.project_problem_item_location_tv).performClick();
+        idle(100);
+        ok(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(p.projectID + "-item1", problems.queryByProblemId(p.projectID + "-old").projectItemID);
 
         a.findViewById(R.id.project_problem_add_problem).performClick();
         assertEquals(3, lv.getAdapter().getCount());

@@ -235,6 +235,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             } else if (verificationPassword == null) {
                 tv_next_step.setClickable(true);
 
+            } else if (!iv_location1.isChecked()) {
+                ToastUtil.show(this, "请同意服务条款");
+                tv_next_step.setClickable(true);
+
             } else {
                 // 创建HttpUtils
                 HttpUtils mHttpUtils = new HttpUtils();
@@ -287,7 +291,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                 ToastUtil.show(context, "注册成功");
                                 register_login_hint.setVisibility(View.VISIBLE);
                             } else {
-
+                                tv_next_step.setClickable(true);
 
                                 if (errorBean.Error != null) {
                                     ToastUtil.show(context, errorBean.Error);
@@ -440,6 +444,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                 ToastUtil.show(context, "账号或密码错误");
                             }
                         } catch (Exception e) {
+                            ToastUtil.show(context, "登录失败!");
+                            register_login_hint.setVisibility(View.GONE);
                         }
                     }
 
@@ -493,6 +499,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onFailure(HttpException arg0, String arg1) {
                             Log.i("TAG", arg1 + "================arg0arg0arg0arg0arg0arg0arg0arg0arg0arg0");
+                            ToastUtil.show(context, "获取验证码失败!");
                         }
 
                         @Override
@@ -557,7 +564,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // 统计页面
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart("RegisterActivity");
         // 统计时长
         MobclickAgent.onResume(this);
     }
@@ -565,7 +572,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         // 统计页面
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("RegisterActivity");
         MobclickAgent.onPause(this);
     }
 

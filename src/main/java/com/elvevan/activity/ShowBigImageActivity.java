@@ -204,14 +204,14 @@ public class ShowBigImageActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart(TAG);
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd(TAG);
 		MobclickAgent.onPause(this);
 	}
 
@@ -249,19 +249,27 @@ public class ShowBigImageActivity extends Activity implements View.OnClickListen
 			if (bitmap != null) {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
-					// The success toast appears once insertImage returns. Anything thrown after
+					// The success toast appears once insertImage returns a url. Anything thrown after
 					// that is only logged, so the user is not told about a later failure.
 					try {
 						String url = MediaStore.Images.Media.insertImage(this
 								.getContentResolver(), bitmap, imageNmae,
 								"photo");
 						LogUtil.i("TAG", "url--->" + url);
+						if (url == null) {
+							ToastUtil.show(ShowBigImageActivity.this, "保存失败!");
+							return;
+						}
 						ToastUtil.show(ShowBigImageActivity.this, "保存成功!");
-						sendBroadcast(new Intent(
-								Intent.ACTION_MEDIA_MOUNTED,
-								Uri.parse("file://"
-										+ Environment
-												.getExternalStorageDirectory())));
+						try {
+							sendBroadcast(new Intent(
+									Intent.ACTION_MEDIA_MOUNTED,
+									Uri.parse("file://"
+											+ Environment
+													.getExternalStorageDirectory())));
+						} catch (SecurityException e) {
+							LogUtil.i(TAG, "MEDIA_MOUNTED broadcast not allowed");
+						}
 						MediaScannerConnection.scanFile(
 								ShowBigImageActivity.this,
 								new String[] { imagePath },

@@ -1,6 +1,7 @@
 package com.elvevan.activity;
 
 import android.content.*;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.*;
 import android.widget.*;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import static com.elvevan.TestSupport.*;
@@ -51,8 +53,15 @@ public class ImageEditActivityTest {
         // The intent ProjectActivity's photo grid sends.
         ShowBigImageActivity big = Robolectric.buildActivity(ShowBigImageActivity.class, new Intent(ctx(), ShowBigImageActivity.class)
                 .putExtra("imageName", m.value).putExtra("projectId", p.projectID)).setup().get();
+        // No media provider here: the insert stores no image, and the user is told so.
+        big.findViewById(R.id.show_big_image_tv_save).performClick();
+        assertEquals("保存失败!", ShadowToast.getTextOfLatestToast());
+        // The gallery takes the second insert's image.
+        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+        shadowOf(big.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2"), gallery);
         big.findViewById(R.id.show_big_image_tv_save).performClick();
         assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
+        assertTrue(gallery.size() > 0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(big.getContentResolver()).getInsertStatements().get(0).getUri());
 
         ProjectProblemActivity problems = open(p);

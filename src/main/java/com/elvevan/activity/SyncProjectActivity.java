@@ -295,6 +295,13 @@ public class SyncProjectActivity extends Activity implements View.OnClickListene
 					if (syncProjectProblem.dialog != null && syncProjectProblem.dialog.isShowing()) {
 						syncProjectProblem.dialog.dismiss();
 					}
+					for (TaskHandler taskHandler : syncProjectProblem.taskHandlerlist) {
+						taskHandler.cancel();
+					}
+					SyncProjectProblem.intoProblemprogress = 0;
+					progress = 0;
+					syncProjectProblem.initData();
+					downLoadFileProgressSuccess = 0;
 				}else{
 					// While the network is still up, a failed file is passed on as a finished one,
 					// so the per-problem count still reaches the task count and the insert chain
@@ -419,8 +426,10 @@ public class SyncProjectActivity extends Activity implements View.OnClickListene
 					next.setValue(true);
 				}
 			}
-			// This adds to the current totalSize and id list without clearing them.
-			// syncProjectDownLaod clears both before a list is loaded.
+			// The total and id list are rebuilt from the whole list, so projects ticked by hand
+			// are not counted twice.
+			totalSize = 0;
+			syncProjectIds.clear();
 			for (DataEntity dataEntity : dataEntityList) {
 				if (dataEntity.totalSize == null || dataEntity.totalSize.equals("0") || df3.format(Float.valueOf(dataEntity.totalSize) / 1024 / 1024).equals("0")) {
 
@@ -588,7 +597,7 @@ public class SyncProjectActivity extends Activity implements View.OnClickListene
 		/** 获取设置的自动同步和仅在wifi下同步的信息值   end */
 		
 		
-		//同步期间临时改写自动同步和仅在wifi下同步的设置，同步成功后恢复
+		//同步期间临时改写自动同步和仅在wifi下同步的设置，同步结束后恢复
 		SyncSetSharedPreferencesUtil.setAutoSync(context, "true");
 		SyncSetSharedPreferencesUtil.setSyncWithWifi(context, "false");
 		
@@ -643,6 +652,8 @@ public class SyncProjectActivity extends Activity implements View.OnClickListene
 			if (action.equals(Constants.ACTION_SEND_ADD_FRIEND_INFO)) {
 				boolean lastState = SynUpdateTimeUtil.getLastSynState(context);
 				boolean tokenISlose = SynUpdateTimeUtil.getTokenIsLose(context);
+				SyncSetSharedPreferencesUtil.setAutoSync(context, openAutoSync);
+				SyncSetSharedPreferencesUtil.setSyncWithWifi(context, syncWithWifi);
 				if (lastState) {
 					mHandler.sendEmptyMessage(0);
 					bu_mypager_synchronous_data.setEnabled(true);
@@ -675,6 +686,7 @@ public class SyncProjectActivity extends Activity implements View.OnClickListene
 				}
 				MyPagerSyncTime();
 				context.unregisterReceiver(myPagerReceiver);
+				myPagerReceiver = null;
 			}
 		}
 	}
@@ -705,15 +717,26 @@ public class SyncProjectActivity extends Activity implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面 
+		MobclickAgent.onPageStart(TAG); //统计页面 
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd(TAG);
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (myPagerReceiver != null) {
+			SyncSetSharedPreferencesUtil.setAutoSync(context, openAutoSync);
+			SyncSetSharedPreferencesUtil.setSyncWithWifi(context, syncWithWifi);
+			unregisterReceiver(myPagerReceiver);
+			myPagerReceiver = null;
+		}
 	}
 
 }

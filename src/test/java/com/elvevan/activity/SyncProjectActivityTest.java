@@ -183,6 +183,11 @@ public class SyncProjectActivityTest {
         ListView list = a.findViewById(R.id.project_sync_download_list);
         shadowOf(list).populateItems();
         assertEquals("0.04MB", ((TextView) list.getChildAt(0).findViewById(R.id.sync_list_project_total_size)).getText().toString());
+        a.findViewById(R.id.project_sync_download_check_all).performClick(); // none
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(0).performClick(); // its box, ticked by hand (the adapter ids each box by its row)
+        a.findViewById(R.id.project_sync_download_check_all).performClick(); // all again
+        assertEquals("共0.04MB", ((TextView) a.findViewById(R.id.project_sync_download_totlesize)).getText().toString());
         a.findViewById(R.id.project_title_delete_project).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.image_dialog_ok).performClick();
         return ShadowDialog.getLatestDialog();
@@ -208,7 +213,9 @@ public class SyncProjectActivityTest {
         SyncProjectActivity a = Robolectric.buildActivity(SyncProjectActivity.class).setup().get();
         makeLocalProblem(a);
         shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SyncSetSharedPreferencesUtil.setAutoSync(a, "false");
         upload(a);
+        assertEquals("false", SyncSetSharedPreferencesUtil.getAutoSync(a));
         assertEquals(5, new ObjectChangeSetDao(a).queryAll().size());
         assertEquals(1, new ShortPathFileChangeSetDao(a).queryAll().size());
         assertFalse(post("project/query", "{'token':'" + token + "'}").contains(projectId));

@@ -68,6 +68,7 @@ public class SyncSetActivity extends Activity implements CompoundButton.OnChecke
 				sync_set_switch_auto_sync.setChecked(true);
 			}else {
 				sync_set_switch_auto_sync.setChecked(false);
+				sync_set_switch_wifi.setClickable(false);
 			}
 		}
 		if (syncWithWifi!=null) {
@@ -130,14 +131,14 @@ public class SyncSetActivity extends Activity implements CompoundButton.OnChecke
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); 
+		MobclickAgent.onPageStart(TAG); 
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd(TAG);
 		MobclickAgent.onPause(this);
 	}
 }

@@ -312,14 +312,14 @@ public class UserInfoEditActivity extends Activity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // onPageStart and onPageEnd must use the same page name to be paired in the statistics.
-        MobclickAgent.onPageStart("SplashScreen"); //统计页面
+        MobclickAgent.onPageStart(TAG); //统计页面
         MobclickAgent.onResume(this);          //统计时长
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd(TAG);
 
         MobclickAgent.onPause(this);
     }

@@ -240,8 +240,11 @@ public class UserInfoEditPersonTypeActivity extends Activity implements View.OnC
                     }
                     break;
                 case SEX:
-                    // With no selection resutl is null and Integer.valueOf throws. The catch only
-                    // logs it, so no toast appears and the screen stays open.
+                    // With no selection resutl is null, so a toast is shown and nothing is saved.
+                    if (resutl == null) {
+                        ToastUtil.show(this, "修改失败");
+                        break;
+                    }
                     if (userInfoDao.updataUserSexWithPhone(phoneNum, Integer.valueOf(resutl))) {
                         restUserUpdateTime();//添加更新记录
                         updateLogDao.upUserInfo(phoneNum, DateFormart.getUpdateTimeString());//更新回执
@@ -291,14 +294,14 @@ public class UserInfoEditPersonTypeActivity extends Activity implements View.OnC
     public void onResume() {
         super.onResume();
         // Start and end calls must use the same page name so the analytics can pair them.
-        MobclickAgent.onPageStart("SplashScreen"); //统计页面
+        MobclickAgent.onPageStart(TAG); //统计页面
         MobclickAgent.onResume(this);          //统计时长
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd(TAG);
 
         MobclickAgent.onPause(this);
     }

@@ -197,14 +197,14 @@ public class UserInfoEditUnitTypeActivity extends Activity implements View.OnCli
     public void onResume() {
         super.onResume();
         // The page name must match the one passed to onPageEnd in onPause.
-        MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+        MobclickAgent.onPageStart(TAG); // 统计页面
         MobclickAgent.onResume(this); // 统计时长
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd(TAG);
         MobclickAgent.onPause(this);
 
     }

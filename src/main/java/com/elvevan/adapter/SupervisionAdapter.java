@@ -305,7 +305,7 @@ public class SupervisionAdapter extends BaseAdapter{
     	// The context must be an Activity for this cast.
     	menuWindow = new SelectPicPopupWindow((Activity)context, itemsOnClick);
         //显示窗口  
-    	if(TextUtils.isEmpty(thisProject.pictureURL) || thisProject.pictureURL == null) {
+    	if(TextUtils.isEmpty(thisProject.pictureURL) || thisProject.pictureURL == null || thisProject.pictureURL.equals("(null)")) {
     		menuWindow.btn_show_big_picture.setVisibility(View.GONE);
     		menuWindow.btn_pick_photo.setBackgroundResource(R.drawable.select_takephoto_bottom);
     	}

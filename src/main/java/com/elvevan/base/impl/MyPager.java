@@ -166,7 +166,7 @@ public class MyPager extends BasePager implements View.OnClickListener {
                         case GET_USE_INFO_FAILURE:
                             // On failure the local row is read again and redrawn. Whatever the
                             // failed request left in the database is shown.
-                            LogUtil.i(TAG,"获取用户信息失败---->" + user.nickName);
+                            LogUtil.i(TAG,"获取用户信息失败---->" + (user != null ? user.nickName : null));
                             user=userInfoDao.getUserWithPhoneNum(phoneNum);
                             setDataToView();
                             break;
@@ -359,10 +359,10 @@ public class MyPager extends BasePager implements View.OnClickListener {
         modification.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // This is the full display height in pixels, used to position the tap band for the
-                // centered panel.
+                // This is the full display height in pixels.
                 int h = activity.getWindow().getWindowManager().getDefaultDisplay().getHeight();
                 int height = modification.findViewById(R.id.ll_mypager_modification).getTop();
+                int bottom = modification.findViewById(R.id.ll_mypager_modification).getBottom();
                 int y = (int) event.getY();
                 Log.i("TAG", "y-----------" + y);
 
@@ -370,11 +370,9 @@ public class MyPager extends BasePager implements View.OnClickListener {
                 Log.i("TAG", "(h-height)/2+height-----------" + ((h - height) / 2 + height));
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // The tap counts as inside only between (h - height) / 2 and that value plus
-                    // height. Here height is the panel's top offset in the popup, not its measured
-                    // height. With h = 1920 and height = 600 the band is 660 to 1260, so an
-                    // ACTION_UP at y = 300 or y = 1400 dismisses the popup.
-                    if (y < (h - height) / 2 || y > ((h - height) / 2 + height)) {
+                    // The tap counts as inside only between the panel's top and bottom edges in
+                    // the popup. An ACTION_UP above or below the panel dismisses the popup.
+                    if (y < height || y > bottom) {
                         popupWindow.dismiss();
                     }
                 }

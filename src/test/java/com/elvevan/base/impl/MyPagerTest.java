@@ -69,6 +69,19 @@ public class MyPagerTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The profile request fails (lost token) before any user row is stored locally: the tab still shows. */
+    @Test
+    public void failedProfileFetchWithoutLocalRowKeepsMyTab() throws Exception {
+        TestSupport.server();
+        TestSupport.signIn("13900000603", "pw");
+        RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE).edit()
+                .putString("data", "lost").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_my).performClick();
+        TestSupport.idle(1000);
+        assertTrue(main.findViewById(R.id.my_pager_user_name).isShown());
+    }
+
     @Test
     public void clearDataRemovesDatabasesAndLogOutLeavesNoLogin() throws Exception {
         MainActivity main = myTab("13900000602");

@@ -67,6 +67,8 @@ public class ProjectBookPager extends BasePager implements TextWatcher{
 	/**是否关注 List listView*/
 	private ArrayList<String> concerns;
 	private HttpUtils httpUtils;
+	/**Number of the latest request*/
+	private int requestSeq = 0;
 	private RefreshAndLondMoreListView project_book_lv;
 	/**项目台账*/
 	private ArrayList<ProjectBookBean.ProjectBook> data = new ArrayList<ProjectBookBean.ProjectBook>();
@@ -120,6 +122,7 @@ public class ProjectBookPager extends BasePager implements TextWatcher{
 		MyPagerView = View.inflate(activity, R.layout.pager_project_book, null);
 		title_project.setVisibility(View.GONE);
 		title_project_book.setVisibility(View.VISIBLE);
+		title_search_edit_text.removeTextChangedListener(this);
 		title_search_edit_text.addTextChangedListener(this);
 		title_search_edit_text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
@@ -153,9 +156,9 @@ public class ProjectBookPager extends BasePager implements TextWatcher{
 		});
 		project_book_lv.setOnTouchListener(new View.OnTouchListener() {
 			
+			int x = 0, y = 0;
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
-				int x = 0, y = 0;
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					x = (int) event.getX();
@@ -263,6 +266,7 @@ public class ProjectBookPager extends BasePager implements TextWatcher{
 	private void getDataFromNet(final String projectName, String regionID,final double longitude,
 			final double latitude, String isConcern, final int page){
 		httpUtils = new HttpUtils();
+		final int seq = ++requestSeq;
 		try {
 			RequestParams params = new RequestParams();
 			JSONObject jsonObject = new JSONObject();
@@ -292,12 +296,19 @@ public class ProjectBookPager extends BasePager implements TextWatcher{
 						project_book_no_data_hint.setVisibility(View.VISIBLE);
 						ToastUtil.show(activity, "连接服务器失败,请检查网络!");
 					}
+					if(isLondMore && page == pager){
+						isLondMore = false;
+						pager--;
+					}
 					// Ends the pull-to-refresh or load-more indicator after a failure.
 					handler.sendEmptyMessage(0);
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> response) {
 					LogUtil.i(TAG, response.result);
+					if(seq != requestSeq){
+						return;
+					}
 					ProjectBookBean projectBookBean = null;
 					Gson gson = new Gson();
 					try {
@@ -320,6 +331,7 @@ public class ProjectBookPager extends BasePager implements TextWatcher{
 							}
 						} catch (Exception ee) {
 							ToastUtil.show(activity, "解析数据出错!");
+							handler.sendEmptyMessage(0);
 							return;
 						}
 					}

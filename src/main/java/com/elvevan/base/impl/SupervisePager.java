@@ -87,7 +87,7 @@ public class SupervisePager extends BasePager implements RadioGroup.OnCheckedCha
     public static SupervisionAdapter adapter;
     public ProjectItemDao projectItemDao;
     public ArrayList<Project> noDelprojectList;
-    public static Boolean ProjectfillFinish = true;
+    public static volatile Boolean ProjectfillFinish = true;
     public static Boolean ProjectItemfillFinish = true;
     public static Boolean HasIsConcern = false;
     public static String thisLocation;
@@ -425,13 +425,13 @@ public class SupervisePager extends BasePager implements RadioGroup.OnCheckedCha
                     LatLng mLng = new LatLng(Rlatitude, Rlongitude);
                     // 经纬度为0的项目排在后面
                     if (lhs.latitude == 0 || lhs.longitude == 0) {
-                        return 1;
+                        return (rhs.latitude == 0 || rhs.longitude == 0) ? 0 : 1;
                     } else if (rhs.latitude == 0 || rhs.longitude == 0) {
                         return -1;
                     }
 
                     if (mapLatLng != null && mLng != null) {
-                        // la is (0, 0) after a failed fix, and then no distance is computed and 1
+                        // la is (0, 0) after a failed fix, and then no distance is computed and 0
                         // is returned. Otherwise projects are ordered by straight-line metres from
                         // the device, nearest first; e.g. 300 m sorts before 1200 m.
                         if (la != null && la.latitude != 0) {
@@ -450,7 +450,7 @@ public class SupervisePager extends BasePager implements RadioGroup.OnCheckedCha
                             }
 
                         } else {
-                            return 1;
+                            return 0;
                         }
                     }
                     return -1;
@@ -471,7 +471,7 @@ public class SupervisePager extends BasePager implements RadioGroup.OnCheckedCha
                         Project project = (Project) projectList.get(i);
                         if (project.projectID.equals("c6ad9235098b43d1b0fd542346febba9")) {
                             projectList.remove(i);
-                            projectList.add(1, project);
+                            projectList.add(Math.min(1, projectList.size()), project);
                         }
                     }
                 } else {
@@ -540,7 +540,7 @@ public class SupervisePager extends BasePager implements RadioGroup.OnCheckedCha
                     String lastInspectionDate1 = lhs.projectUpdateDate;
                     String lastInspectionDate2 = rhs.projectUpdateDate;
                     if (lastInspectionDate1 == null && lastInspectionDate2 == null) {
-                        return 1;
+                        return 0;
                     }
                     if (lastInspectionDate1 == null && lastInspectionDate2 != null) {
                         return 1;
@@ -551,10 +551,7 @@ public class SupervisePager extends BasePager implements RadioGroup.OnCheckedCha
                     if (lastInspectionDate1 != null && lastInspectionDate2 != null) {
                         Date date1 = DateFormart.stringToDate(lastInspectionDate1);
                         Date date2 = DateFormart.stringToDate(lastInspectionDate2);
-                        if (date1.before(date2)) {
-
-                            return 1;
-                        }
+                        return date2.compareTo(date1);
                     }
 
                     return -1;
@@ -646,15 +643,14 @@ public class SupervisePager extends BasePager implements RadioGroup.OnCheckedCha
                             Log.i(TAG, "project--------------->" + arg0.result);
                             try {
                                 String projectUpdateDate = DateFormart.getTimeString();
-                                // The new timestamp is stored before the body is parsed, so a
-                                // response that fails to parse still moves the next request's
-                                // start time forward.
-                                sp.edit().putString("projectUpdateDate", projectUpdateDate).commit();
+                                // The new timestamp is stored only once the response parses as a
+                                // successful result.
                                 if (arg0.result != null) {
                                     try {
                                     	StatusEntity statusEntity = GsonUtils.jsonToBean(arg0.result, StatusEntity.class);
                                     	if(statusEntity!=null &&statusEntity.Result.equals("true")){
                                     		projects = statusEntity.Data;
+                                    		sp.edit().putString("projectUpdateDate", projectUpdateDate).commit();
                                     		// A success with no Data still moves on to the item
                                     		// request through JSON_PROJECT_OK.
                                     		if(projects!=null){
@@ -677,6 +673,7 @@ public class SupervisePager extends BasePager implements RadioGroup.OnCheckedCha
                                     		}
                                     	}
                                     } catch (Exception e) {
+                                        handler.sendEmptyMessageDelayed(JSON_ERROR, 1000);
                                     }
 
                                 }
@@ -733,8 +730,7 @@ public class SupervisePager extends BasePager implements RadioGroup.OnCheckedCha
                     public void onSuccess(ResponseInfo<String> mInfo) {
                         try {
                             String currentTime = DateFormart.getTimeString();
-                            // Stored before parsing, as in fillSql.
-                            sp.edit().putString("projectItemUpdateDate", currentTime).commit();
+                            // Stored only after a successful result, as in fillSql.
 
                             String result = mInfo.result;
                             Log.i(TAG, "单体请求URL------->" + GlobalConsts.URL_PROJECTITEM_POST);
@@ -746,6 +742,7 @@ public class SupervisePager extends BasePager implements RadioGroup.OnCheckedCha
                                 		&&resulDomain.Result.equals("true")){
                                 	Log.i("TAG", "单体数据库请求网络解析成功zoule");
                                 	List<ProjectItem> projectItemlist = resulDomain.Data;
+                                	sp.edit().putString("projectItemUpdateDate", currentTime).commit();
                                 	if(projectItemlist!=null){
                                 		fillProjectItemSql(projectItemlist);
                                 	}
@@ -807,6 +804,7 @@ public class SupervisePager extends BasePager implements RadioGroup.OnCheckedCha
             // Inserts run off the UI thread. ProjectfillFinish stays false until every project is
             // stored, and pullDownRefresh reads it so it does not start a second request. Both
             // branches insert the same way and differ only in logging.
+            ProjectfillFinish = false;
             new Thread() {
                 public void run() {
                     super.run();

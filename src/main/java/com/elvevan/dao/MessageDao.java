@@ -45,12 +45,12 @@ public class MessageDao {
 		if (message.type <= 0 || message.type > 4) {
 			return null;
 		}
-		// An existing messageId turns insert into an update of that row, matched by the caller's
-		// _id. The message is then returned as passed in.
+		// An existing messageId turns insert into an update of that row, matched by the stored
+		// row's _id, which is copied into the message. The message is returned if the update succeeds.
 		ProblemMessage mPromessage = queryOneWithMessageId(message.messageId);
 		if (mPromessage != null) {
-			update(message);
-			return message;
+			message._id = mPromessage._id;
+			return update(message) ? message : null;
 		}
 		SQLiteDatabase database = ejdSQLiteOpenHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -385,6 +385,8 @@ public class MessageDao {
 		if (cursor.getCount() != 0) {
 			problemMessage = new ProblemMessage();
 		} else {
+			cursor.close();
+			database.close();
 			return problemMessage;
 		}
 		if (cursor.moveToNext()) {
@@ -433,6 +435,7 @@ public class MessageDao {
 		values.put("image_name", image_name);
 		database.update(table, values, "messageId =?",
 				new String[] { messageId });
+		database.close();
 
 	}
 
@@ -453,11 +456,11 @@ public class MessageDao {
 						.getColumnIndex("creatTime"));
 				problemMessagepSimplelist.add(problemMessagepSimple);
 			}
-			if (cursor != null) {
-				cursor.close();
-			}
-			database.close();
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		database.close();
 		return problemMessagepSimplelist;
 	}
 
@@ -468,6 +471,7 @@ public class MessageDao {
 		// A null projectID gives an empty list rather than null, unlike the per-problem queries
 		// above.
 		if (projectID == null) {
+			database.close();
 			return problemMessagepSimplelist;
 		}
 		Cursor cursor = database.query(table, null, "project_id = ?",
@@ -481,10 +485,11 @@ public class MessageDao {
 						.getColumnIndex("creatTime"));
 				problemMessagepSimplelist.add(problemMessagepSimple);
 			}
-			if (cursor != null) {
-				cursor.close();
-			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		database.close();
 		return problemMessagepSimplelist;
 	}
 }

@@ -72,7 +72,7 @@ public class ProblemDao {
 	public boolean Update(String problemId,String projectName, String projectItemID) {
 		boolean flag = false;
 		System.out.println(projectName+"=-------------------------------projectItemName"+problemId);
-		if(problemId!=null||projectName!=null){
+		if(problemId!=null){
 			ContentValues v = new ContentValues();
 			v.put("projectItemName", projectName);
 			v.put("projectItemID", projectItemID);
@@ -156,7 +156,7 @@ public class ProblemDao {
 	// 此查询要求按照时间升序排列
 	public ArrayList<Problem> query(String projectId, String projectItmId) {
 		ArrayList<Problem> list = null;
-		if (projectId != null|| projectItmId == null) {
+		if (projectId != null && projectItmId != null) {
 			list = new ArrayList<Problem>();
 			Cursor cursor = db.query(table, null, "project_id=? and projectItemID = ?",
 					new String[] { projectId, projectItmId }, null, null, "time ASC");
@@ -303,9 +303,9 @@ public String queryProjectId(String problemid){
     			problem.projectItemName = cursor.getString(cursor.getColumnIndex("projectItemName"));
     			problem.projectItemID = cursor.getString(cursor.getColumnIndex("projectItemID"));
     		}
-    		if(cursor != null){
-    			cursor.close();
-    		}
+    	}
+    	if(cursor != null){
+    		cursor.close();
     	}
     	return problem;
     }
@@ -409,7 +409,7 @@ public int queryBeforeProjectId(int _id) {
 
 	public Boolean upDateSnippetRefIDsWithProblemId(String problemID,String snippetRefIDs){
 		Boolean result;
-		if(problemID == null && snippetRefIDs == null){
+		if(problemID == null){
 			result = false;
 		}else{
 			ContentValues values = new ContentValues();
@@ -463,9 +463,9 @@ public int queryBeforeProjectId(int _id) {
 				}
 				}
 			}
-			if (cursor != null) {
-				cursor.close();
-			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 
 		return problemMessagepSimplelist;

@@ -744,7 +744,7 @@ public class ProjectDao {
 
         int update = db.update(table, values, "projectID = ?", new String[]{projectId});
 
-        if (update == 0) {
+        if (update != 0) {
 
             flag = true;
         }

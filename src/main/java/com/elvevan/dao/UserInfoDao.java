@@ -160,11 +160,11 @@ public class UserInfoDao {
 
     }
     /**
-     * This and the following single-field setters proceed when either argument is non-null. They
-     * return true only if at least one row with that phone was changed.
+     * This and the following single-field setters need a non-null phone. They return true only if
+     * at least one row with that phone was changed.
      */
     public boolean updataUserPhotoWithPhone(String phone,String photoURL){
-        if(phone!=null||photoURL!=null){
+        if(phone!=null){
             ContentValues values = new ContentValues();
             values.put("photoURL", photoURL);
             int result=db.update(table, values, "phoneNum = ?", new String[]{phone});
@@ -182,7 +182,7 @@ public class UserInfoDao {
 
 
     public boolean updataUserPersonTypeWithPhone(String phone,String personType){
-        if(phone!=null||personType!=null){
+        if(phone!=null){
             ContentValues values = new ContentValues();
             values.put("personType", personType);
             int result=db.update(table, values, "phoneNum = ?", new String[]{phone});
@@ -196,7 +196,7 @@ public class UserInfoDao {
         return false;
     }
     public boolean updataUserUnitTypeWithPhone(String phone,String unitType){
-        if(phone!=null||unitType!=null){
+        if(phone!=null){
             ContentValues values = new ContentValues();
             values.put("unitType", unitType);
             int result=db.update(table, values, "phoneNum = ?", new String[]{phone});
@@ -210,7 +210,7 @@ public class UserInfoDao {
         return false;
     }
     public boolean updataUserTelWithPhone(String phone,String tel){
-        if(phone!=null||tel!=null){
+        if(phone!=null){
             ContentValues values = new ContentValues();
             values.put("tel", tel);
             int result=db.update(table, values, "phoneNum = ?", new String[]{phone});
@@ -224,7 +224,7 @@ public class UserInfoDao {
         return false;
     }
     public boolean updataUserEmailWithPhone(String phone,String emaile){
-        if(phone!=null||emaile!=null){
+        if(phone!=null){
             ContentValues values = new ContentValues();
             values.put("email", emaile);
             int result=db.update(table, values, "phoneNum = ?", new String[]{phone});
@@ -238,7 +238,7 @@ public class UserInfoDao {
         return false;
     }
     public boolean updataUserweChatWithPhone(String phone,String weChat){
-        if(phone!=null||weChat!=null){
+        if(phone!=null){
             ContentValues values = new ContentValues();
             values.put("weChat", weChat);
             int result=db.update(table, values, "phoneNum = ?", new String[]{phone});
@@ -252,7 +252,7 @@ public class UserInfoDao {
         return false;
     }
     public boolean updataUserNickNameWithPhone(String phone,String nickName){
-        if(phone!=null||nickName!=null){
+        if(phone!=null){
             ContentValues values = new ContentValues();
             values.put("nickName", nickName);
             int result=db.update(table, values, "phoneNum = ?", new String[]{phone});

@@ -188,7 +188,7 @@ public class ContentFragment extends BaseFragment implements ViewPager.OnPageCha
                 } else if (msg.arg1 == 1) {
                     rgGroup.check(R.id.rb_contacts);
                 } else if (msg.arg1 == 2) {
-                    rgGroup.check(R.id.rb_knowledge);
+                    rgGroup.check(R.id.rb_work_circle);
                 } else if (msg.arg1 == 4) {
                     rgGroup.check(R.id.rb_my);
                 }

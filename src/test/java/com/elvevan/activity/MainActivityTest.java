@@ -49,6 +49,11 @@ public class MainActivityTest {
         idle(300);
         assertEquals(4, pager.getCurrentItem());
         assertTrue(((RadioButton) main.findViewById(R.id.rb_my)).isChecked());
+        LocalBroadcastManager.getInstance(main).sendBroadcast(
+                new Intent(main.getPackageName() + ":finsh").putExtra("index", 2));
+        idle(300);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_work_circle)).isChecked());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.elvevan.openhelper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -216,9 +217,8 @@ public class EjdSQLiteOpenHelper extends SQLiteOpenHelper {
         LogUtil.i(TAG, "oldVersion:" + oldVersion);
         LogUtil.i(TAG, "newVersion:" + newVersion);
 
-        // The branches are chained with else-if, so exactly one block runs per upgrade, picked by
-        // oldVersion alone. Going from 1 to 6 runs only the "< 2" block, going from 3 to 6 only
-        // the "< 4" block, and going from 5 to 6 runs none.
+        // The blocks run in sequence, so every step after oldVersion is applied. Going from 1 to 6
+        // runs the "< 2" through "< 5" blocks, and going from 5 to 6 runs none.
         if (oldVersion < 2) {
             db.beginTransaction();
             String createSnippet_UerInfo = "\tCREATE TABLE UerInfo ( " +
@@ -260,7 +260,8 @@ public class EjdSQLiteOpenHelper extends SQLiteOpenHelper {
             db.execSQL(alter_Table_Project_Isdel);
             db.setTransactionSuccessful();
             db.endTransaction();
-        } else if (oldVersion < 3) {
+        }
+        if (oldVersion < 3) {
             db.beginTransaction();
             String createSnippet_UserLabel = "\tCREATE TABLE UserLabel ( " +
                     "    \t\t    labelID VARCHAR , " +
@@ -271,23 +272,24 @@ public class EjdSQLiteOpenHelper extends SQLiteOpenHelper {
                     "\t\t    userID VARCHAR" +
                     "\t\t)";
             db.execSQL(createSnippet_UserLabel);
-            // The same rule applies here: these columns must be absent from project, projectItem,
-            // Snippet and UerInfo.
+            // Each column is added only when it is absent from project, projectItem, Snippet and
+            // UerInfo.
             String alter_Table_Project_OwnerID = "ALTER TABLE project ADD COLUMN ownerID VARCHAR ";
             String alter_Table_Project_Isdel = "ALTER TABLE project ADD COLUMN isDel INTEGER ";
             String alter_Table_ProjectItem_Isdel = "ALTER TABLE projectItem ADD COLUMN isDel INTEGER ";
             String alter_Table_Snippet_snippetContentURL = "ALTER TABLE Snippet ADD COLUMN snippetContentURL VARCHAR ";
             String alter_Table_Snippet_snippetUpdateDate = "ALTER TABLE Snippet ADD COLUMN snippetUpdateDate VARCHAR ";
             String alter_Table_UerInfo_Label = "ALTER TABLE UerInfo ADD COLUMN userLabels VARCHAR ";
-            db.execSQL(alter_Table_Project_OwnerID);
-            db.execSQL(alter_Table_Project_Isdel);
-            db.execSQL(alter_Table_ProjectItem_Isdel);
-            db.execSQL(alter_Table_Snippet_snippetContentURL);
-            db.execSQL(alter_Table_Snippet_snippetUpdateDate);
-            db.execSQL(alter_Table_UerInfo_Label);
+            if (!hasColumn(db, "project", "ownerID")) db.execSQL(alter_Table_Project_OwnerID);
+            if (!hasColumn(db, "project", "isDel")) db.execSQL(alter_Table_Project_Isdel);
+            if (!hasColumn(db, "projectItem", "isDel")) db.execSQL(alter_Table_ProjectItem_Isdel);
+            if (!hasColumn(db, "Snippet", "snippetContentURL")) db.execSQL(alter_Table_Snippet_snippetContentURL);
+            if (!hasColumn(db, "Snippet", "snippetUpdateDate")) db.execSQL(alter_Table_Snippet_snippetUpdateDate);
+            if (!hasColumn(db, "UerInfo", "userLabels")) db.execSQL(alter_Table_UerInfo_Label);
             db.setTransactionSuccessful();
             db.endTransaction();
-        } else if (oldVersion < 4) {
+        }
+        if (oldVersion < 4) {
             db.beginTransaction();
             // The rename fails if a table named project1 already exists. The old rows stay in
             // project1, and the new project table starts empty.
@@ -335,14 +337,29 @@ public class EjdSQLiteOpenHelper extends SQLiteOpenHelper {
             db.execSQL(alter_Table_projectItem_projectManager);
             db.setTransactionSuccessful();
             db.endTransaction();
-        }else if (oldVersion<5){
+        }
+        if (oldVersion<5){
             db.beginTransaction();
             String alter_Project_sgStatus="ALTER TABLE project ADD COLUMN sgStatus VARCHAR ";
             String alter_Project_groundArea="ALTER TABLE project ADD COLUMN groundArea VARCHAR ";
-            db.execSQL(alter_Project_sgStatus);
-            db.execSQL(alter_Project_groundArea);
+            if (!hasColumn(db, "project", "sgStatus")) db.execSQL(alter_Project_sgStatus);
+            if (!hasColumn(db, "project", "groundArea")) db.execSQL(alter_Project_groundArea);
             db.setTransactionSuccessful();
             db.endTransaction();
+        }
+    }
+
+    private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+        try {
+            while (cursor.moveToNext()) {
+                if (column.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("name")))) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            cursor.close();
         }
     }
 

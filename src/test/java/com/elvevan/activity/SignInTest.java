@@ -2,12 +2,14 @@ package com.elvevan.activity;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.elvevan.TestSupport;
 import com.elvevan.dao.UserInfoDao;
 import com.elvevan.dao.UserLabelDao;
 import com.elvevan.domain.UserLabelBean;
+import com.elvevan.openhelper.EjdSQLiteOpenHelper;
 import com.elvevan.supervision.R;
 
 import org.junit.Test;
@@ -37,6 +39,13 @@ public class SignInTest {
     public void loginStoresSessionAndOpensMain() throws Exception {
         String token = TestSupport.signIn("13800000201", "abc123");
         post("login/addLabels", "{'token':'" + token + "','labels':[{'labelName':'mine'}]}");
+        // This phone kept the database of an earlier install (schema version 2): the login upgrades it.
+        SQLiteDatabase old = new EjdSQLiteOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        old.execSQL("DROP TABLE UserLabel");
+        old.execSQL("ALTER TABLE projectItem DROP COLUMN isDel");
+        old.execSQL("ALTER TABLE projectItem DROP COLUMN projectManager");
+        old.setVersion(2);
+        old.close();
         RuntimeEnvironment.getApplication().getSharedPreferences("setting", 0).edit().clear().commit();
         LoginActiviy login = Robolectric.buildActivity(LoginActiviy.class).setup().get();
         type(login, R.id.et_phone, "13800000201");

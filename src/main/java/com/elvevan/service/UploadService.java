@@ -459,6 +459,9 @@ public class UploadService extends Service {
 	protected void updateUserInfoLabel(ObjectChangeSet objectChangeSet) {
 		
 		UserInfo userWithPhoneNum = userInfoDao.getUserWithPhoneNum(TokenUtils.getLogin(this));
+		if (userWithPhoneNum == null) {
+			return;
+		}
 		String userLabels = userWithPhoneNum.userLabels;
 		Log.i(tag, "updateUserInfoLabel---userLabels-1->"+userLabels);
 		
@@ -536,6 +539,9 @@ public class UploadService extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			thisSynState = false;
+			objectChangeSet.updateTime = DateFormart.getUpdateTimeString();
+			objectChangeSetDao.update(objectChangeSet);
 		}
 		
 	}
@@ -597,6 +603,9 @@ public class UploadService extends Service {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				thisSynState = false;
+				objectChangeSet.updateTime = DateFormart.getUpdateTimeString();
+				objectChangeSetDao.update(objectChangeSet);
 			}
 		}
 	}

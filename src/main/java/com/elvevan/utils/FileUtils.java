@@ -158,6 +158,7 @@ public void writeDataToSDCard( String fileName)
 			{
 				
 				e.printStackTrace();
+				fileToSd.delete();
 			}
 			LogUtil.i(TAG, "file--->"+file.getPath());
 			LogUtil.i(TAG, "fileToSd--->"+fileToSd.getAbsolutePath());

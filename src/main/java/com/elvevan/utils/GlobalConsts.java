@@ -48,13 +48,13 @@ public class GlobalConsts {
     public static final String URL_GET_PROJECTBOOK = HOST + "project/getProjectBook";//获取项目成员和摄像头列表
     public static final String URL_CONCERN_PROJECT = HOST + "project/concern";//project 关注与取关
     public static final String URL_DEIETE_PROJECT = HOST + "project/del";//delete project
-    public static final String URL_LOGNI_GETBAELS = HOST + "/login/getLabels";//得到标签
+    public static final String URL_LOGNI_GETBAELS = HOST + "login/getLabels";//得到标签
     
-    public static final String URL_ShARE_ADD = HOST + "/share/add";//app share
+    public static final String URL_ShARE_ADD = HOST + "share/add";//app share
     
-    public static final String URL_GET_SUMMARY =  HOST + "/message/getSummary";//消息汇总
+    public static final String URL_GET_SUMMARY =  HOST + "message/getSummary";//消息汇总
    
-    public static final String URL_GET_MESSAGE_List =  HOST + "/message/getList";//消息列表
+    public static final String URL_GET_MESSAGE_List =  HOST + "message/getList";//消息列表
 
     public static final String SPNAME = "setting";
 

@@ -23,5 +23,5 @@ public class HandlerParameter {
 	public static final int SYNC_PROJECT_PROBLEM_OK = 110;//同步projectitem ,problem 
 	public static final int OSS_DOWNLOAD_FILE_FAIL = 111;//下载失败
 	public static final int GET_LACATION_OK = 123;
-	public static final int GET_LACATION_FAILED = 123;
+	public static final int GET_LACATION_FAILED = 124;
 }

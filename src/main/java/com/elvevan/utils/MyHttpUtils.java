@@ -241,8 +241,8 @@ public class MyHttpUtils {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						// Any parse error, including a missing Result, is swallowed here with
-						// nothing logged.
+						// Any parse error, including a missing Result, is caught here, logged
+						// and recorded for retry as a failure is.
 						try {
 							System.out.println(responseInfo.result+"=================success");
 							ErrorBean resultDate = GsonUtils.jsonToBean(responseInfo.result, ErrorBean.class);
@@ -299,6 +299,8 @@ public class MyHttpUtils {
 								}
 							}
 						} catch (Exception e) {
+							Log.e(TAG, "uploadProblem----onSuccess--->" + e.getMessage(), e);
+							onFailure(null, e.getMessage());
 						}
 					}
 
@@ -510,8 +512,9 @@ public class MyHttpUtils {
 											}
 											handler.sendEmptyMessage(1);
 										}
+									} else {
+										handler.sendEmptyMessage(1);
 									}
-									handler.sendEmptyMessage(0);
 								} catch (Exception e) {
 									// If UserInfoBean parsing fails, the response is tried as
 									// ErrorBean. If that fails too, the outer catch shows a toast
@@ -551,6 +554,7 @@ public class MyHttpUtils {
 		String token = TokenUtils.getToken(context);
 		if (token == null) {
 			handler.sendEmptyMessage(1);
+			return;
 		}
 		try {
 			JSONObject jsonObject = new JSONObject();
@@ -611,6 +615,7 @@ public class MyHttpUtils {
 		String token = TokenUtils.getToken(context);
 		if (token == null) {
 			handler.sendEmptyMessage(1);
+			return;
 		}
 		try {
 			JSONObject jsonObject = new JSONObject();

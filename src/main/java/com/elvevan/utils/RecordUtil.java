@@ -39,7 +39,7 @@ import java.io.OutputStream;
 public class RecordUtil {
 	public boolean isPlaying = false;
 	public static AudioTrack audioTrack;
-	private static boolean isRecording = false;// 设置正在录制的状态
+	private static volatile boolean isRecording = false;// 设置正在录制的状态
 	private static int mPlayOffset = 0;// 音频偏移
 	private Dialog dialog;// 显示音量的dialog
 	private ImageView dialog_image;// 音量图标
@@ -70,10 +70,11 @@ public class RecordUtil {
 		// at 16 kHz.
 		musicLength = (int) (file.length() / 2);
 		music = new short[musicLength];
+		DataInputStream dis = null;
 		try {
 			InputStream is = new FileInputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(is);
-			DataInputStream dis = new DataInputStream(bis);
+			dis = new DataInputStream(bis);
 			int i = 0;
 			// An odd trailing byte makes readShort throw. The catch logs it, and playback still
 			// goes ahead with the samples read so far.
@@ -84,9 +85,20 @@ public class RecordUtil {
 			dis.close();
 		} catch (Throwable t) {
 			Log.e("AudioTrack", "Playback Failed");
+		} finally {
+			if (dis != null) {
+				try {
+					dis.close();
+				} catch (IOException e) {
+					Log.e("AudioTrack", "Close Failed");
+				}
+			}
 		}
 		// The buffer holds the whole file (musicLength * 2 bytes). The rate must match the one
 		// used in record.
+		if (audioTrack != null) {
+			audioTrack.release();
+		}
 		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 16000,
 				AudioFormat.CHANNEL_CONFIGURATION_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, musicLength * 2,
@@ -110,13 +122,15 @@ public class RecordUtil {
 		} catch (IOException e) {
 			throw new IllegalStateException("Failed to create " + file.toString());
 		}
+		AudioRecord audioRecord = null;
+		DataOutputStream dos = null;
 		try {
 			OutputStream os = new FileOutputStream(file);
 			BufferedOutputStream bos = new BufferedOutputStream(os);
-			DataOutputStream dos = new DataOutputStream(bos);
+			dos = new DataOutputStream(bos);
 			int bufferSize = AudioRecord.getMinBufferSize(frequency,
 					channelConfiguration, audioEncoding);
-			AudioRecord audioRecord = new AudioRecord(AudioSource.MIC,
+			audioRecord = new AudioRecord(AudioSource.MIC,
 					frequency, channelConfiguration, audioEncoding, bufferSize);
 
 			byte[] buffer = new byte[bufferSize];
@@ -128,19 +142,32 @@ public class RecordUtil {
 				int bufferReadResult = audioRecord.read(buffer, 0, bufferSize);
 				int v = 0;
 				for (int i = 0; i < bufferReadResult; i++) {
-					v = buffer[i] << buffer[i] * 8 << 8;
+					if (i % 2 == 1) {
+						v += Math.abs((short) ((buffer[i] << 8) | (buffer[i - 1] & 0xff)));
+					}
 					dos.write(buffer[i]);
 				}
-				voiceValue = (float) v / bufferReadResult;
+				voiceValue = (float) v / (bufferReadResult / 2);
 				// This asks the handler's thread to refresh the volume image once per buffer, so
 				// showVoiceDialog must have run first.
 				handler.sendEmptyMessage(0);
-				Log.d("TAG", String.valueOf((float) v / bufferReadResult));
+				Log.d("TAG", String.valueOf(voiceValue));
 			}
 			audioRecord.stop();
 			dos.close();
 		} catch (Throwable t) {
 			Log.e("AudioRecord", "Recording Failed");
+		} finally {
+			if (audioRecord != null) {
+				audioRecord.release();
+			}
+			if (dos != null) {
+				try {
+					dos.close();
+				} catch (IOException e) {
+					Log.e("AudioRecord", "Close Failed");
+				}
+			}
 		}
 	}
 

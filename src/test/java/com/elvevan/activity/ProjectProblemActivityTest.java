@@ -84,12 +84,20 @@ public class ProjectProblemActivityTest {
         }
     }
 
+    /** Level of every sample the microphone delivers; 0 is silence. */
+    static volatile short level;
+
     /** A microphone that delivers silence at its real rate (16 kHz, 16 bit: 32 bytes a millisecond). */
     @Before
     public void microphone() {
+        level = 0;
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] b, int off, int n, boolean blocking) {
+                for (int i = off; i + 1 < off + n; i += 2) {
+                    b[i] = (byte) level;
+                    b[i + 1] = (byte) (level >> 8);
+                }
                 try {
                     Thread.sleep(Math.max(1, n / 32));
                 } catch (InterruptedException e) {
@@ -187,7 +195,10 @@ public class ProjectProblemActivityTest {
         Project stored = new ProjectDao(ctx()).queryProject(p.projectID);
         assertTrue(stored.pictureURL.contains(image) && Math.abs(stored.latitude - 39.9) < 0.01);
 
+        level = 8000;
         talk(a, 1500);
+        ImageView shown = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.talk_log);
+        assertSame(a.getResources().getDrawable(R.drawable.volume4).getConstantState(), shown.getDrawable().getConstantState());
         ProblemMessage rec = messages.query(pid, 3).get(0);
         assertTrue(rec.value_time >= 1 && new File(rec.value).length() > 0);
         View bubble = row(a, 1).findViewById(R.id.item_problem_voice_rl);

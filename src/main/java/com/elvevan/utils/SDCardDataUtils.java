@@ -39,10 +39,15 @@ public class SDCardDataUtils {
 		String lower = filePath.toLowerCase();
 		Bitmap.CompressFormat format = lower.endsWith(".jpg") || lower.endsWith(".jpeg")
 				? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG;
+		boolean ok;
 		try (OutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(format, 100, out);
+			ok = bitmap.compress(format, 100, out);
 		} catch (IOException e) {
 			e.printStackTrace();
+			ok = false;
+		}
+		if (!ok) {
+			file.delete();
 		}
 	}
 

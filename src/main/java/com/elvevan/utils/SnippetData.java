@@ -112,10 +112,14 @@ public class SnippetData {
                                     TokenUtils.setLabelUpdateTime(context);
                                 }
                             } catch (Exception e) {
-                                ErrorBean errorBean = GsonUtils.jsonToBean(
-                                        responseInfo.result, ErrorBean.class);
-                                if (errorBean.Result.equals("false")) {
-                                    ErrorCodeUtils.showError(errorBean.Error, context);
+                                try {
+                                    ErrorBean errorBean = GsonUtils.jsonToBean(
+                                            responseInfo.result, ErrorBean.class);
+                                    if (errorBean.Result.equals("false")) {
+                                        ErrorCodeUtils.showError(errorBean.Error, context);
+                                    }
+                                } catch (Throwable t) {
+                                    LogUtil.i(TAG, t.getMessage());
                                 }
                             }
                         }
@@ -201,10 +205,14 @@ public class SnippetData {
                                     fillMyLabelToDatabase(dataproble);
                                 }
                             } catch (Exception e) {
-                                ErrorBean errorBean = GsonUtils.jsonToBean(
-                                        responseInfo.result, ErrorBean.class);
-                                if (errorBean.Result.equals("false")) {
-                                    ErrorCodeUtils.showError(errorBean.Error, context);
+                                try {
+                                    ErrorBean errorBean = GsonUtils.jsonToBean(
+                                            responseInfo.result, ErrorBean.class);
+                                    if (errorBean.Result.equals("false")) {
+                                        ErrorCodeUtils.showError(errorBean.Error, context);
+                                    }
+                                } catch (Throwable t) {
+                                    LogUtil.i(TAG, t.getMessage());
                                 }
                             }
                         }
@@ -309,9 +317,10 @@ public class SnippetData {
             urll = filePath + "/zip/" + strpath + "/" + fileName;
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return;
         }
         // Both the extraction folder and the archive path must stay under files/zip. If the URL is
-        // malformed, local and urll keep whatever an earlier call set.
+        // malformed, nothing is extracted.
         if (!isInZipFolder(local) || urll == null || !isInZipFolder(urll)) {
             LogUtil.e(TAG, "invalid snippet path: " + strpath);
             return;

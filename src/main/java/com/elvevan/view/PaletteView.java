@@ -185,6 +185,7 @@ public class PaletteView extends SurfaceView implements Runnable,SurfaceHolder.C
 	 */
 
 	public void surfaceCreated(SurfaceHolder holder) {
+		mLoop = true;
 		new Thread(this).start(); // 这里创建启动了一个线程
 	}
 
@@ -261,8 +262,9 @@ public class PaletteView extends SurfaceView implements Runnable,SurfaceHolder.C
 	    	  actionList.get(i).draw(canvasTemp);
 	      }
 	     
-	      if(curAction != null){
-	    	  curAction.draw(canvasTemp);
+	      Action dragging = curAction;
+	      if(dragging != null){
+	    	  dragging.draw(canvasTemp);
 	      }
 	      canvas.drawBitmap(newbit,bgBitmapX,bgBitmapY,null); 
 	 }

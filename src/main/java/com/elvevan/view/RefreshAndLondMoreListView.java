@@ -55,6 +55,19 @@ public class RefreshAndLondMoreListView extends RefreshListView {
 		return adapter;
 	}
 
+	/** Looks up positions as the list counts them, header and footer rows included. */
+	@Override
+	public Object getItemAtPosition(int position) {
+		ListAdapter adapter = super.getAdapter();
+		return (adapter == null || position < 0) ? null : adapter.getItem(position);
+	}
+
+	@Override
+	public long getItemIdAtPosition(int position) {
+		ListAdapter adapter = super.getAdapter();
+		return (adapter == null || position < 0) ? INVALID_ROW_ID : adapter.getItemId(position);
+	}
+
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE && !isLoadingMore && mListener != null

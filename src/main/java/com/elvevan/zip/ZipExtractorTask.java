@@ -35,9 +35,13 @@ public class ZipExtractorTask extends AsyncTask<Void, Void, Long> {
         try {
             zip = new ZipFile(mInput);
             Enumeration<? extends ZipEntry> entries = zip.entries();
+            String outPath = mOutput.getCanonicalPath() + File.separator;
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File file = new File(mOutput, entry.getName());
+                if (!file.getCanonicalPath().startsWith(outPath)) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                 } else if (mReplaceAll || !file.exists()) {

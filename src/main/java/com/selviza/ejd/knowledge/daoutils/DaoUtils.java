@@ -105,12 +105,15 @@ public class DaoUtils implements DaoKnowledge {
             for (int i = 0; i < keywords.length; i++) {
                 // A keyword that is exactly "%" gets a fixed pattern. Any other keyword becomes a
                 // substring match, e.g. "ab" -> "%ab%".
-                availableCondition[i] = lianxiangciDao.Properties.KeyWords
-                        .like(TextUtils.equals(keywords[i], "%") ? "%/%%" : "%" + keywords[i] + "%");
-                availableCondition1[i] = lianxiangciDao.Properties.KeywordsFirstletter
-                        .like(TextUtils.equals(keywords[i], "%") ? "%/%%" : "%" + keywords[i] + "%");
-                availableCondition2[i] = lianxiangciDao.Properties.KeywordsPingyin
-                        .like(TextUtils.equals(keywords[i], "%") ? "%/%%" : "%" + keywords[i] + "%");
+                availableCondition[i] = TextUtils.equals(keywords[i], "%")
+                        ? new WhereCondition.StringCondition(lianxiangciDao.Properties.KeyWords.columnName.concat(" like ? escape '/'"), "%/%%")
+                        : lianxiangciDao.Properties.KeyWords.like("%" + keywords[i] + "%");
+                availableCondition1[i] = TextUtils.equals(keywords[i], "%")
+                        ? new WhereCondition.StringCondition(lianxiangciDao.Properties.KeywordsFirstletter.columnName.concat(" like ? escape '/'"), "%/%%")
+                        : lianxiangciDao.Properties.KeywordsFirstletter.like("%" + keywords[i] + "%");
+                availableCondition2[i] = TextUtils.equals(keywords[i], "%")
+                        ? new WhereCondition.StringCondition(lianxiangciDao.Properties.KeywordsPingyin.columnName.concat(" like ? escape '/'"), "%/%%")
+                        : lianxiangciDao.Properties.KeywordsPingyin.like("%" + keywords[i] + "%");
 
                 // Per keyword: it may match in any one of the three columns.
                 availableCondition3[i] = getLianxiangciDao()
@@ -173,8 +176,9 @@ public class DaoUtils implements DaoKnowledge {
                 // ContentText condition below declares '/' as the escape character.
                 String WhereSql = keywords[i].replaceAll("%", "/%");
                 Logger.d("-sss-" + WhereSql);
-                availableCondition0[i] = (NewKnowledgeDao.Properties.Keywords
-                        .like("%" + WhereSql + "%"));
+                availableCondition0[i] = new WhereCondition.StringCondition(
+                        NewKnowledgeDao.Properties.Keywords.columnName.concat(" like ? escape '/'"),
+                        "%" + WhereSql + "%");
                 // the keyword is bound as a parameter, '/' escapes literal '%'
                 availableCondition4[i] = new WhereCondition.StringCondition(
                         NewKnowledgeDao.Properties.ContentText.columnName.concat(" like ? escape '/'"),

@@ -132,8 +132,8 @@ public class ZhiShiActivity extends KnowledgeActivity implements ZhiShiSeachAdap
 
         String backresult = BackMenuCompat.search_content;
         if (!TextUtils.isEmpty(backresult)) {
-            changedAdapter(backresult.split(" "));
             zhiShiHolder.topHolder.et_content.setText(backresult);
+            changedAdapter(backresult.split(" "));
         }
         zhiShiHolder.topHolder.bt_cancel.setOnClickListener(this);
     }
@@ -228,6 +228,13 @@ public class ZhiShiActivity extends KnowledgeActivity implements ZhiShiSeachAdap
     public static void onFinsh() {
         if (instance != null)
             instance.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
     }
 
     @Override

@@ -149,6 +149,7 @@ public class ZhiShiActivityTest {
         main.findViewById(R.id.rb_knowledge).performClick();
         ZhiShiActivity back = next(main, ZhiShiActivity.class);
         assertEquals("钢筋 ", text(back, R.id.zs_search_et_content));
+        assertEquals("找到2条条文", rowText(back, 0));
         ZhiShiDetailsActivity again = next(back, ZhiShiDetailsActivity.class);
         assertTrue(shadowOf((WebView) again.findViewById(R.id.zs_details_wv_content))
                 .getLastLoadDataWithBaseURL().data.contains("5.3.1"));

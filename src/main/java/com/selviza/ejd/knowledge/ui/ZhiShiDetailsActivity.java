@@ -60,6 +60,13 @@ public class ZhiShiDetailsActivity extends KnowledgeActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
+    }
+
 
     public static void onFinsh() {
         if (instance != null)

@@ -57,6 +57,14 @@ public class FuLuActivity extends KnowledgeActivity {
         fuLuHolder.initView(this, url);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Closes the most recently created instance, if there is one.
      */

@@ -48,6 +48,14 @@ public class TiaoWenActivity extends KnowledgeActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Closes the most recently created instance, if there is one.
      */

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 public class TextViewUtils {
     public static void setMiddleLine(TextView tv){
-        // setFlags replaces every paint flag, so the last of these two calls wins.
-        tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // setFlags replaces every paint flag, so the current flags are kept and the new one is added.
+        tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     public static void setBottomLine(TextView tv){
-        tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 }

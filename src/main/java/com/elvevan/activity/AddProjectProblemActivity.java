@@ -510,6 +510,11 @@ break;
     	    dialog_ok.setOnClickListener(new OnClickListener() {
     	        @Override
     	        public void onClick(View view) {
+    	        	if (projectItemNamelist.isEmpty()) {
+    	        		dialog.dismiss();
+    	        		return;
+    	        	}
+    	        	currentItem = year.getCurrentItem();
     	        	Log.i("TAG", currentItem+"---------------------currentItem");
     	        	projectItemName = projectItemNamelist.get(currentItem);
     	        	projectItemId = queryProjectItem.get(currentItem).id;

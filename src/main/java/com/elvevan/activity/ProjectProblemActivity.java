@@ -417,6 +417,12 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 						VoiceStop();
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					bottom_voice_btn.setBackgroundResource(R.drawable.cycle);
+					bottom_voice_btn.setText("按住说话");
+					bottom_voice_btn.setTextColor(getResources().getColor(R.color.black));
+					VoiceCancel();
+					break;
 				}
 				return false;
 			}

@@ -1458,7 +1458,7 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 												showDeleteMessage(
 														message.messageId,
 														message.type);
-												return false;
+												return true;
 											}
 										});
 								imageView

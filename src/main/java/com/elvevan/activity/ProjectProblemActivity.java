@@ -2125,6 +2125,9 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 												bitmap);
 								SDCardDataUtils.saveBitmap(this, rotaingBitmap,
 										ImageName, problemProjctId);
+							} else {
+								ToastUtil.show(context, "图片保存失败!");
+								break;
 							}
 							message.type = MESSAGE_TYPE_IMAGE;
 							message.value = path + "/" + problemProjctId + "/"

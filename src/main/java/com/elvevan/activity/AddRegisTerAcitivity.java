@@ -168,7 +168,7 @@ public class AddRegisTerAcitivity extends Activity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         //友盟计数
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart("AddRegisTerAcitivity");
         MobclickAgent.onResume(this);
     }
 
@@ -176,7 +176,7 @@ public class AddRegisTerAcitivity extends Activity implements View.OnClickListen
     public void onPause() {
         super.onPause();
         //友盟计数
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("AddRegisTerAcitivity");
         MobclickAgent.onPause(this);
     }
 }

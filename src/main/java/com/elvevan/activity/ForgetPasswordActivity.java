@@ -393,14 +393,14 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart(tag); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen"); // 结束页面统计
+		MobclickAgent.onPageEnd(tag); // 结束页面统计
 		MobclickAgent.onPause(this);
 	}
 

@@ -1048,14 +1048,14 @@ public class LabelActivity extends Activity implements OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// Page start and end use the same name so the analytics sessions pair up.
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart(TAG);
 		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd(TAG);
 		MobclickAgent.onPause(this);
 	}
 }

@@ -240,7 +240,7 @@ protected void onCreate(Bundle savedInstanceState) {
         // MapView needs each lifecycle call forwarded to it: create, resume, pause, save and
         // destroy.
         mapView.onResume();
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart("MapActivity");
         MobclickAgent.onResume(this);
     }
 
@@ -250,7 +250,7 @@ protected void onCreate(Bundle savedInstanceState) {
         mapView.onPause();
         // Location updates stop whenever the activity leaves the foreground.
         deactivate();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd("MapActivity");
         MobclickAgent.onPause(this);
     }
 

@@ -576,6 +576,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
 // -----------------------------------------------验证方法--------------------------------------------
 
     int num = 11;

@@ -256,7 +256,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 						@Override
 						public void onSuccess(
 								ResponseInfo<String> arg0) {
-							Log.i("TAG", arg0.result + "arg0.result");
+							Log.i("TAG", "arg0.result");
 							AddProblemFoeget AddProblem = (AddProblemFoeget) GsonUtils
 									.jsonToBean(arg0.result,
 											AddProblemFoeget.class);

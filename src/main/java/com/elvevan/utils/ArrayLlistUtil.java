@@ -23,7 +23,7 @@ public class ArrayLlistUtil {
 							String time2 = rhs.messageDate;
 							if (time1 == null && time2 == null) 
 							{
-								result = 1;
+								result = 0;
 							} 
 							else if (time1 == null && time2 != null) 
 							{
@@ -40,14 +40,7 @@ public class ArrayLlistUtil {
 									Date  date1 =DateFormart.stringToDate(time1);
 									Date date2 = DateFormart.stringToDate(time2);
 									
-									if (date1.before(date2)) 
-									{
-										result = 1;
-									} 
-									else
-									{
-										result = -1;
-									}
+									result = date2.compareTo(date1);
 								}
 								else 
 								{

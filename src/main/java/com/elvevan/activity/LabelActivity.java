@@ -563,9 +563,13 @@ public class LabelActivity extends Activity implements OnClickListener {
 							TokenUtils.setLabelUpdateTime(LabelActivity.this);
 						}
 					} catch (Exception e) {
-						ErrorBean errorBean = GsonUtils.jsonToBean(arg0.result, ErrorBean.class);
-						if (errorBean.Result.equals("false")) {
-							ErrorCodeUtils.showError(errorBean.Error, LabelActivity.this);
+						try {
+							ErrorBean errorBean = GsonUtils.jsonToBean(arg0.result, ErrorBean.class);
+							if (errorBean.Result.equals("false")) {
+								ErrorCodeUtils.showError(errorBean.Error, LabelActivity.this);
+							}
+						} catch (Throwable t) {
+							LogUtil.i(TAG, t.getMessage());
 						}
 					}
 				}
@@ -683,9 +687,13 @@ public class LabelActivity extends Activity implements OnClickListener {
 							fillMyLabelToDatabase(dataproble);
 						}
 					} catch (Exception e) {
-						ErrorBean errorBean = GsonUtils.jsonToBean(arg0.result, ErrorBean.class);
-						if (errorBean.Result.equals("false")) {
-							ErrorCodeUtils.showError(errorBean.Error, LabelActivity.this);
+						try {
+							ErrorBean errorBean = GsonUtils.jsonToBean(arg0.result, ErrorBean.class);
+							if (errorBean.Result.equals("false")) {
+								ErrorCodeUtils.showError(errorBean.Error, LabelActivity.this);
+							}
+						} catch (Throwable t) {
+							LogUtil.i(TAG, t.getMessage());
 						}
 					}
 				}

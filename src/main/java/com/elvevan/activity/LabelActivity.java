@@ -921,6 +921,7 @@ public class LabelActivity extends Activity implements OnClickListener {
 			urll = filePath + "/zip/" + id + "/" + fileName;
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		ZipExtractorTask task = new ZipExtractorTask(urll, local, this, true);
 		task.execute();

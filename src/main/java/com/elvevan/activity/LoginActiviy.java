@@ -71,7 +71,7 @@ public class LoginActiviy extends Activity {
 		String files = SDCardDataUtils.readData(this, "files");
 		//点击事件
 		TextView tv_register_page=(TextView) findViewById(R.id.tv_register_page);
-		tv_register_page.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+		tv_register_page.getPaint().setFlags(tv_register_page.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
 		//下划线
 		tv_register_page.setText(Html.fromHtml("<u>马上注册</u>"));
 		
@@ -88,7 +88,7 @@ public class LoginActiviy extends Activity {
 			}
 		});
 	
-		tv_register_forget.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+		tv_register_forget.getPaint().setFlags(tv_register_forget.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
 		//下划线
 		tv_register_forget.setText(Html.fromHtml("忘记密码？"));
 		

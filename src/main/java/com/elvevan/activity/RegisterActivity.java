@@ -135,9 +135,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         et_register_password_affirm = (EditText) findViewById(R.id.et_register_password_affirm);
         setEditTextLengListern(et_register_password_affirm, 12);
         tv_register_user_agreement = (TextView) findViewById(R.id.tv_register_user_agreement);
-        tv_register_user_agreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_register_user_agreement.getPaint().setFlags(tv_register_user_agreement.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tv_register_login = (TextView) findViewById(R.id.tv_register_login);
-        tv_register_login.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tv_register_login.getPaint().setFlags(tv_register_login.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         title_login = (ImageView) findViewById(R.id.title_login);
         tv_next_step = (Button) findViewById(R.id.tv_next_step);
         iv_location1 = (CheckBox) findViewById(R.id.iv_location1);

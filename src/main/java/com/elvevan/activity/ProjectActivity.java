@@ -798,7 +798,7 @@ public class ProjectActivity extends Activity implements
 		menuWindow = new SelectPicPopupWindow(ProjectActivity.this, itemsOnClick);
 		// With no project picture there is nothing to enlarge. The big-picture button is hidden,
 		// and the pick button takes the bottom background.
-		if (TextUtils.isEmpty(project.pictureURL) || project.pictureURL == null) {
+		if (TextUtils.isEmpty(project.pictureURL) || project.pictureURL == null || project.pictureURL.equals("(null)")) {
 			menuWindow.btn_show_big_picture.setVisibility(View.GONE);
 			menuWindow.btn_pick_photo.setBackgroundResource(R.drawable.select_takephoto_bottom);
 		}

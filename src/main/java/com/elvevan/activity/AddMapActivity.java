@@ -152,7 +152,7 @@ public class AddMapActivity extends Activity implements LocationSource, AMap.OnM
 	protected void onResume() {
 		super.onResume();
 		mapView.onResume();
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart(tag);
 		MobclickAgent.onResume(this);
 	}
 
@@ -165,7 +165,7 @@ public class AddMapActivity extends Activity implements LocationSource, AMap.OnM
 		mapView.onPause();
 		// Stops location updates while the screen is not visible.
 		deactivate();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd(tag);
 		MobclickAgent.onPause(this);
 	}
 

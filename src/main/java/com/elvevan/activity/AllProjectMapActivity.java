@@ -277,7 +277,7 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 	protected void onResume() {
 		super.onResume();
 		mapView.onResume();
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart(TAG); //统计页面
 		MobclickAgent.onResume(this);
 
 	}
@@ -291,7 +291,7 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 		mapView.onPause();
 		// Location updates are stopped whenever the page is paused.
 		deactivate();
-		MobclickAgent.onPageEnd("SplashScreen"); // onPageEnd 在 onPause 之前调用
+		MobclickAgent.onPageEnd(TAG); // onPageEnd 在 onPause 之前调用
 		MobclickAgent.onPause(this);
 	}
 

@@ -531,7 +531,7 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
     public void onResume() {
         super.onResume();
         // onPageStart/onPageEnd and onResume/onPause are paired under the same page name.
-        MobclickAgent.onPageStart("SplashScreen");
+        MobclickAgent.onPageStart(TAG);
         MobclickAgent.onResume(this);
         //应用运行时，保持不锁屏
         wakeLock.acquire();
@@ -540,7 +540,7 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("SplashScreen");
+        MobclickAgent.onPageEnd(TAG);
         MobclickAgent.onPause(this);
         //设置可以锁屏
         wakeLock.release();

@@ -1002,7 +1002,7 @@ public class ProjectActivity extends Activity implements
 			project_address.setText(project.address);
 		}
 
-		MobclickAgent.onPageStart("SplashScreen"); // 统计页面
+		MobclickAgent.onPageStart(TAG); // 统计页面
 		MobclickAgent.onResume(this); // 统计时长
 		Log.i("TAG", projectID + "--------------------" + project.address);
 	}
@@ -1076,7 +1076,7 @@ public class ProjectActivity extends Activity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd(TAG);
 		MobclickAgent.onPause(this);
 	}
 

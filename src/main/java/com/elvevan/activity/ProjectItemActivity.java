@@ -837,14 +837,14 @@ public class ProjectItemActivity extends Activity implements View.OnClickListene
       }
       // Umeng page tracking runs in pairs: onPageStart and onResume here, onPageEnd and onPause in
       // onPause. The page name must be the same string in both places.
-      MobclickAgent.onPageStart("SplashScreen");
+      MobclickAgent.onPageStart(tag);
       MobclickAgent.onResume(this);
    }
 
    @Override
    public void onPause() {
       super.onPause();
-      MobclickAgent.onPageEnd("SplashScreen");
+      MobclickAgent.onPageEnd(tag);
       MobclickAgent.onPause(this);
    }
 

@@ -903,7 +903,7 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 			LogUtil.i(TAG, "project_problem_lv == null");
 		}
 		// These analytics page calls pair with onPageEnd and onPause in onPause.
-		MobclickAgent.onPageStart("SplashScreen");
+		MobclickAgent.onPageStart(TAG);
 	     MobclickAgent.onResume(this);
 		
 	}
@@ -911,7 +911,7 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("SplashScreen");
+		MobclickAgent.onPageEnd(TAG);
 	    MobclickAgent.onPause(this);
 	}
 

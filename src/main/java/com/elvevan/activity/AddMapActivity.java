@@ -241,12 +241,12 @@ public class AddMapActivity extends Activity implements LocationSource, AMap.OnM
 					if ((la != null) && (fromScreenLocation != null)) {
 						calculateLineDistance = AMapUtils.calculateLineDistance(la, fromScreenLocation);
 						// Distance is in metres; this turns it into kilometres truncated to two
-						// decimals, e.g. 1234.5 m gives 1.2345 km, amap 123, bmap 23, result
+						// decimals, e.g. 1234.5 m gives 1.2345 km, hundredths 123, decimals 23, result
 						// "1.23".
 						float mcalculateL = calculateLineDistance / 1000;
-						int amap = (int) (mcalculateL * 100);
-						int bmap = amap % 100;
-						result = (int) mcalculateL + "." + (bmap < 10 ? "0" : "") + bmap;
+						int hundredths = (int) (mcalculateL * 100);
+						int decimals = hundredths % 100;
+						result = (int) mcalculateL + "." + (decimals < 10 ? "0" : "") + decimals;
 					}
 				}
 				// Stops after the first callback, successful or not, so aMapLocation is set and
@@ -344,9 +344,9 @@ public class AddMapActivity extends Activity implements LocationSource, AMap.OnM
 			if ((la != null) && (fromScreenLocation != null)) {
 				calculateLineDistance = AMapUtils.calculateLineDistance(la, fromScreenLocation);
 				float mcalculateL = calculateLineDistance / 1000;
-				int amap = (int) (mcalculateL * 100);
-				int bmap = amap % 100;
-				result = (int) mcalculateL + "." + (bmap < 10 ? "0" : "") + bmap;
+				int hundredths = (int) (mcalculateL * 100);
+				int decimals = hundredths % 100;
+				result = (int) mcalculateL + "." + (decimals < 10 ? "0" : "") + decimals;
 			}
 		} catch (Throwable e) {
 			LogUtil.i(tag, e.getMessage());

@@ -352,15 +352,15 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 					} else {
 
 						// Kilometres are shown with two decimals by truncation, not rounding; for
-						// example 12345.6 m gives a1 = 12, bc1 = 12.3456, ddd1 = 1234 and ddd12 =
-						// 34, so the label reads 12.34km.
-						int a1 = (int) (distance / 1000);
-						float bc1 = distance / 1000f;
-						int ddd1 = (int) (bc1 * 100);
-						int ddd12 = ddd1 % 100;
-						String he = String.format("%d.%02d", a1, ddd12);
-						if (he != null) {
-							tv_number.setText("距离" + he + "km" + " |");
+						// example 12345.6 m gives kilometres = 12, exactKilometres = 12.3456,
+						// hundredths = 1234 and decimals = 34, so the label reads 12.34km.
+						int kilometres = (int) (distance / 1000);
+						float exactKilometres = distance / 1000f;
+						int hundredths = (int) (exactKilometres * 100);
+						int decimals = hundredths % 100;
+						String distanceText = String.format("%d.%02d", kilometres, decimals);
+						if (distanceText != null) {
+							tv_number.setText("距离" + distanceText + "km" + " |");
 							if (project != null) {
 								Log.i("TAG", project.address);
 							}
@@ -376,13 +376,13 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 						tv_number.setText("距离" + a + "m" + " |");
 					} else {
 
-						int a1 = (int) (distance / 1000);
-						float bc1 = distance / 1000f;
-						int ddd1 = (int) (bc1 * 100);
-						int ddd12 = ddd1 % 100;
-						String he = String.format("%d.%02d", a1, ddd12);
-						if (he != null) {
-							tv_number.setText("距离" + he + "km" + " |");
+						int kilometres = (int) (distance / 1000);
+						float exactKilometres = distance / 1000f;
+						int hundredths = (int) (exactKilometres * 100);
+						int decimals = hundredths % 100;
+						String distanceText = String.format("%d.%02d", kilometres, decimals);
+						if (distanceText != null) {
+							tv_number.setText("距离" + distanceText + "km" + " |");
 							if (project != null) {
 								Log.i("TAG", project.address);
 							}
@@ -407,13 +407,13 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 						tv_number.setText("距离" + a + "m" + " |");
 					} else {
 
-						int a1 = (int) (distance / 1000);
-						float bc1 = distance / 1000f;
-						int ddd1 = (int) (bc1 * 100);
-						int ddd12 = ddd1 % 100;
-						String he = String.format("%d.%02d", a1, ddd12);
-						if (he != null) {
-							tv_number.setText("距离" + he + "km" + " |");
+						int kilometres = (int) (distance / 1000);
+						float exactKilometres = distance / 1000f;
+						int hundredths = (int) (exactKilometres * 100);
+						int decimals = hundredths % 100;
+						String distanceText = String.format("%d.%02d", kilometres, decimals);
+						if (distanceText != null) {
+							tv_number.setText("距离" + distanceText + "km" + " |");
 							if (project != null) {
 								Log.i("TAG", project.address);
 							}
@@ -585,13 +585,13 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 			tv_number.setText("距离" + a + "m" + " |");
 		} else {
 
-			int a1 = (int) (distance / 1000);
-			float bc1 = distance / 1000f;
-			int ddd1 = (int) (bc1 * 100);
-			int ddd12 = ddd1 % 100;
-			String he = String.format("%d.%02d", a1, ddd12);
-			if (he != null) {
-				tv_number.setText("距离" + he + "km" + " |");
+			int kilometres = (int) (distance / 1000);
+			float exactKilometres = distance / 1000f;
+			int hundredths = (int) (exactKilometres * 100);
+			int decimals = hundredths % 100;
+			String distanceText = String.format("%d.%02d", kilometres, decimals);
+			if (distanceText != null) {
+				tv_number.setText("距离" + distanceText + "km" + " |");
 				if (project != null) {
 					Log.i("TAG", project.address);
 				}

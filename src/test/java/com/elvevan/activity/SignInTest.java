@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
-    /** J2: a registered user types mobile and password; prefs, user row and labels are stored, MainActivity opens. */
+    /** A registered user types mobile and password; prefs, user row and labels are stored, MainActivity opens. */
     @Test
     public void loginStoresSessionAndOpensMain() throws Exception {
         String token = TestSupport.signIn("13800000201", "abc123");
@@ -65,7 +65,7 @@ public class SignInTest {
         assertTrue(hot);
     }
 
-    /** J3: mobile, SMS code from the stand-in server, twice the password; the app logs in by itself. */
+    /** Mobile, SMS code from the stand-in server, twice the password; the app logs in by itself. */
     @Test
     public void registerWithSmsCodeThenLogsIn() throws Exception {
         server();
@@ -83,7 +83,7 @@ public class SignInTest {
         assertNotNull(new UserInfoDao(reg).getUserWithPhoneNum("13800000301"));
     }
 
-    /** J4: a reset code and a new password; the new one logs in, the old one no longer. */
+    /** A reset code and a new password; the new one logs in, the old one no longer. */
     @Test
     public void resetForgottenPassword() throws Exception {
         TestSupport.signIn("13800000401", "old444");

@@ -361,18 +361,18 @@ public class MyPager extends BasePager implements View.OnClickListener {
             public boolean onTouch(View v, MotionEvent event) {
                 // This is the full display height in pixels.
                 int h = activity.getWindow().getWindowManager().getDefaultDisplay().getHeight();
-                int height = modification.findViewById(R.id.ll_mypager_modification).getTop();
+                int top = modification.findViewById(R.id.ll_mypager_modification).getTop();
                 int bottom = modification.findViewById(R.id.ll_mypager_modification).getBottom();
                 int y = (int) event.getY();
                 Log.i("TAG", "y-----------" + y);
 
-                Log.i("TAG", "(h-height)/2-----------" + (h - height) / 2);
-                Log.i("TAG", "(h-height)/2+height-----------" + ((h - height) / 2 + height));
+                Log.i("TAG", "(h-top)/2-----------" + (h - top) / 2);
+                Log.i("TAG", "(h-top)/2+top-----------" + ((h - top) / 2 + top));
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     // The tap counts as inside only between the panel's top and bottom edges in
                     // the popup. An ACTION_UP above or below the panel dismisses the popup.
-                    if (y < height || y > bottom) {
+                    if (y < top || y > bottom) {
                         popupWindow.dismiss();
                     }
                 }

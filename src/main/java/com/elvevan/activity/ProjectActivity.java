@@ -471,8 +471,8 @@ public class ProjectActivity extends Activity implements
 						double dayCount = (cal2.getTimeInMillis() - (cal1
 								.getTimeInMillis())) / (24 * 3600 * 1000);// 从间隔毫秒变成间隔天数
 						if (dayCount >= 0) {
-							int bmap = (int) dayCount;
-							tv_unexplored.setText(bmap + "天未查");
+							int days = (int) dayCount;
+							tv_unexplored.setText(days + "天未查");
 						}
 
 					} catch (Exception e) {

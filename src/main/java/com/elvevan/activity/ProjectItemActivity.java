@@ -466,9 +466,9 @@ public class ProjectItemActivity extends Activity implements View.OnClickListene
             double dayCount = (cal2.getTimeInMillis() - cal1.getTimeInMillis()) / (1000 * 60 * 60 * 24);//从间隔毫秒变成间隔天数
             Log.i("TAG", "dayCount===================" + dayCount);
             if (dayCount >= 0) {
-               int remainder = (int) dayCount;
-               tv_unexplored1.setText(remainder + "天未查");
-               Log.i("TAG", "bmap===================" + remainder);
+               int days = (int) dayCount;
+               tv_unexplored1.setText(days + "天未查");
+               Log.i("TAG", "days===================" + days);
             }
 
          }

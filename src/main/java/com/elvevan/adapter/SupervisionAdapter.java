@@ -246,8 +246,8 @@ public class SupervisionAdapter extends BaseAdapter{
 						holder.tv_building_1.setText("距我"+((int) calculateLineDistance)+"m");
 					}else {
 						float mcalculateL = calculateLineDistance/1000.0F;
-						int bmap = (int)(mcalculateL * 10) % 10;
-						result = (int)mcalculateL+"."+bmap;
+						int tenths = (int)(mcalculateL * 10) % 10;
+						result = (int)mcalculateL+"."+tenths;
 						holder.tv_building_1.setText("距我"+result+"km");
 					}
 					LogUtil.i("SupervisionAdapter", project.projectName+"------>"+calculateLineDistance);

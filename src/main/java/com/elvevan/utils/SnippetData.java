@@ -64,7 +64,7 @@ public class SnippetData {
                         "UTF-8"));
                 // The log line masks the token.
                 LogUtil.i(TAG, "{'token':'***"
-                        + "','labelUpdateDate':'" + TimeString + "',"
+                        + "','labelUpdateDate':''" + ","
                         + "'labelType':'1'}");
             } catch (Exception e) {
                 e.printStackTrace();

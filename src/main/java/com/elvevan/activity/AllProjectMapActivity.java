@@ -301,6 +301,7 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(this);
 		mapView.onDestroy();
 	}
 

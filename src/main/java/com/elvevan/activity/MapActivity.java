@@ -263,6 +263,7 @@ protected void onCreate(Bundle savedInstanceState) {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        maphandler.removeCallbacks(this);
         mapView.onDestroy();
     }
 

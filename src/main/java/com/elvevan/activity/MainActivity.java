@@ -301,6 +301,9 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (Instances == this) {
+			Instances = null;
+		}
 	}
 
 	// 拦截的退出事件

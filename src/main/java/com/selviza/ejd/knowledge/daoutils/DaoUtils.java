@@ -14,6 +14,7 @@ import com.selviza.ejd.knowledge.dao.VersionDao;
 import com.selviza.ejd.knowledge.dao.lianxiangci;
 import com.selviza.ejd.knowledge.dao.lianxiangciDao;
 
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.ArrayList;
@@ -106,13 +107,13 @@ public class DaoUtils implements DaoKnowledge {
                 // A keyword that is exactly "%" gets a fixed pattern. Any other keyword becomes a
                 // substring match, e.g. "ab" -> "%ab%".
                 availableCondition[i] = TextUtils.equals(keywords[i], "%")
-                        ? new WhereCondition.StringCondition(lianxiangciDao.Properties.KeyWords.columnName.concat(" like ? escape '/'"), "%/%%")
+                        ? likeEscaped(lianxiangciDao.Properties.KeyWords, "%/%%")
                         : lianxiangciDao.Properties.KeyWords.like("%" + keywords[i] + "%");
                 availableCondition1[i] = TextUtils.equals(keywords[i], "%")
-                        ? new WhereCondition.StringCondition(lianxiangciDao.Properties.KeywordsFirstletter.columnName.concat(" like ? escape '/'"), "%/%%")
+                        ? likeEscaped(lianxiangciDao.Properties.KeywordsFirstletter, "%/%%")
                         : lianxiangciDao.Properties.KeywordsFirstletter.like("%" + keywords[i] + "%");
                 availableCondition2[i] = TextUtils.equals(keywords[i], "%")
-                        ? new WhereCondition.StringCondition(lianxiangciDao.Properties.KeywordsPingyin.columnName.concat(" like ? escape '/'"), "%/%%")
+                        ? likeEscaped(lianxiangciDao.Properties.KeywordsPingyin, "%/%%")
                         : lianxiangciDao.Properties.KeywordsPingyin.like("%" + keywords[i] + "%");
 
                 // Per keyword: it may match in any one of the three columns.
@@ -176,13 +177,9 @@ public class DaoUtils implements DaoKnowledge {
                 // ContentText condition below declares '/' as the escape character.
                 String WhereSql = keywords[i].replaceAll("%", "/%");
                 Logger.d("-sss-" + WhereSql);
-                availableCondition0[i] = new WhereCondition.StringCondition(
-                        NewKnowledgeDao.Properties.Keywords.columnName.concat(" like ? escape '/'"),
-                        "%" + WhereSql + "%");
+                availableCondition0[i] = likeEscaped(NewKnowledgeDao.Properties.Keywords, "%" + WhereSql + "%");
                 // the keyword is bound as a parameter, '/' escapes literal '%'
-                availableCondition4[i] = new WhereCondition.StringCondition(
-                        NewKnowledgeDao.Properties.ContentText.columnName.concat(" like ? escape '/'"),
-                        "%" + WhereSql + "%");
+                availableCondition4[i] = likeEscaped(NewKnowledgeDao.Properties.ContentText, "%" + WhereSql + "%");
                 // Per keyword: it may match in Keywords or in ContentText.
                 availableCondition5[i] = (getNewKnowledgeDao()
                         .queryBuilder().or(availableCondition0[i], availableCondition4[i]));
@@ -238,5 +235,10 @@ public class DaoUtils implements DaoKnowledge {
 
     public NewKnowledgeDao getNewKnowledgeDao() {
         return daoSession.getNewKnowledgeDao();
+    }
+
+    /** LIKE on the column with the pattern bound as a parameter, '/' escaping a literal '%'. */
+    private static WhereCondition likeEscaped(Property property, String pattern) {
+        return new WhereCondition.StringCondition(property.columnName.concat(" like ? escape '/'"), pattern);
     }
 }

@@ -268,8 +268,9 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 								SharedPreferences.Editor edit = setting.edit();
 								edit.putString("data", data).commit();
 								edit.putString("mobile", mobile).commit();
+								// 不保存明文密码：WelcomeActivity只看这一项是否存在
 								edit.putString("password",
-										et_register_password_name)
+										"")
 										.commit();
 								edit.putBoolean("isresult", true).commit();
 								edit.putString("projectItemUpdateDate", "").commit();

@@ -184,8 +184,9 @@ public class LoginActiviy extends Activity {
 													edit.putString("mobile",
 															mobile)
 															.commit();
+													// 不保存明文密码：WelcomeActivity只看这一项是否存在
 													edit.putString("password",
-															password)
+															"")
 															.commit();
 													edit.putBoolean("isresult",
 															true).commit();

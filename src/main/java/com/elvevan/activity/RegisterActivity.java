@@ -374,9 +374,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
                             SharedPreferences.Editor edit = setting.edit();
 
-                            // 保存账号密码
+                            // 保存账号；不保存明文密码，WelcomeActivity只看这一项是否存在
                             edit.putString("mobile", phoneNum).commit();
-                            edit.putString("password", password).commit();
+                            edit.putString("password", "").commit();
                             edit.putBoolean("isresult", true).commit();
 
                             edit.putString("projectItemUpdateDate", "").commit();

@@ -53,7 +53,7 @@ public class SignInTest {
         login.findViewById(R.id.bt_login).performClick();
         waitFor(login, MainActivity.class);
         SharedPreferences s = login.getSharedPreferences("setting", 0);
-        assertEquals("abc123", s.getString("password", null));
+        assertEquals("", s.getString("password", null)); // kept as a mark, never in plain text
         assertNotNull(s.getString("data", null));
         assertNotNull(s.getString("userID", null));
         idle(1500);
@@ -80,6 +80,7 @@ public class SignInTest {
         waitFor(reg, MainActivity.class);
         SharedPreferences s = reg.getSharedPreferences("setting", 0);
         assertEquals("13800000301", s.getString("mobile", null));
+        assertEquals("", s.getString("password", null));
         assertNotNull(new UserInfoDao(reg).getUserWithPhoneNum("13800000301"));
     }
 
@@ -96,6 +97,7 @@ public class SignInTest {
         type(f, R.id.et_forget_password_affirm, "new444");
         f.findViewById(R.id.tv_next_forget).performClick();
         waitFor(f, MainActivity.class);
+        assertEquals("", f.getSharedPreferences("setting", 0).getString("password", null));
         assertTrue(post("login/loginComplex", "{'mobile':'13800000401','password':'new444'}").contains("\"Result\":\"true\""));
         assertTrue(post("login/loginComplex", "{'mobile':'13800000401','password':'old444'}").contains("\"Result\":\"false\""));
     }

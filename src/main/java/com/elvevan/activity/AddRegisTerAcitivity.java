@@ -15,10 +15,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.elvevan.domain.ErrorBean;
 import com.elvevan.supervision.R;
 import com.elvevan.utils.DateFormart;
 import com.elvevan.utils.GlobalConsts;
+import com.elvevan.utils.ToastUtil;
 import com.elvevan.view.LabelPicPopupWindow;
+import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -96,7 +99,7 @@ public class AddRegisTerAcitivity extends Activity implements View.OnClickListen
         String ed_register_register_vcode_name = getinditifysp.getString("phone_num_name", null);
         String et_register_password_name = getinditifysp.getString("et_register_password_name", null);
 
-        ed_register_nickname.getText().toString();
+        String nickName = ed_register_nickname.getText().toString();
 
         Log.i("TAG", "mobile" + phone_num_name);
 
@@ -108,7 +111,7 @@ public class AddRegisTerAcitivity extends Activity implements View.OnClickListen
             registerRequestParams.setBodyEntity(
                     new StringEntity("{'mobile':'" + phone_num_name + "','verificationCode':'" +
                             ed_register_register_vcode_name + "','password':'" +
-                            et_register_password_name + "','nickName':'','pictureURL':" + "''}", "UTF-8"));
+                            et_register_password_name + "','nickName':'" + nickName + "','pictureURL':" + "''}", "UTF-8"));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,11 +120,19 @@ public class AddRegisTerAcitivity extends Activity implements View.OnClickListen
             @Override
             public void onFailure(HttpException e, String arg0) {
                 Log.i("TAG", arg0 + "================arg0arg0arg0arg0arg0arg0arg0arg0arg0arg0");
+                ToastUtil.show(AddRegisTerAcitivity.this, "连接服务器失败!");
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 Log.i("TAG", arg0.result + "================arg0arg0arg0arg0arg0arg0arg0arg0arg0arg0");
+                ErrorBean errorBean = new Gson().fromJson(arg0.result, ErrorBean.class);
+                if ("true".equals(errorBean.Result)) {
+                    ToastUtil.show(AddRegisTerAcitivity.this, "注册成功");
+                    finish();
+                } else if (errorBean.Error != null) {
+                    ToastUtil.show(AddRegisTerAcitivity.this, errorBean.Error);
+                }
             }
         });
 

@@ -48,11 +48,13 @@ public class FuLuActivity extends KnowledgeActivity {
         knowledge = getIntent().getParcelableExtra(DATA);
         url = getIntent().getStringExtra(URL);
         // finish is called only when both the NewKnowledge and the url extras are missing or
-        // empty.
+        // empty. A NewKnowledge fills the title and number.
         if (knowledge == null) {
             if (TextUtils.isEmpty(url)) {
                 finish();
             }
+        } else {
+            fuLuHolder.initView(this, knowledge);
         }
         fuLuHolder.initView(this, url);
     }

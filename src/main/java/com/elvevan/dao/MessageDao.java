@@ -474,7 +474,8 @@ public class MessageDao {
 			database.close();
 			return problemMessagepSimplelist;
 		}
-		Cursor cursor = database.query(table, null, "project_id = ?",
+		// message rows hold no project id: the project is reached through their problem.
+		Cursor cursor = database.query(table, null, "problem_id IN (SELECT problemId FROM problem WHERE project_id = ?)",
 				new String[] { projectID }, null, null, "creatTime ASC");
 		if (cursor.getCount() != 0) {
 			while (cursor.moveToNext()) {

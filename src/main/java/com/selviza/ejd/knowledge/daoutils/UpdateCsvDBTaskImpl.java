@@ -201,12 +201,13 @@ public class UpdateCsvDBTaskImpl extends AsyncTask<Void, Integer, Void> {
         defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < nameChar.length; i++) {
-            // Characters above 128 take pinyin4j's first reading, lowercase and without tone. All
-            // other characters are copied unchanged.
+            // Han characters take pinyin4j's first reading, lowercase and without tone. All
+            // other characters, such as full-width punctuation, are copied unchanged.
             if (nameChar[i] > 128) {
                 try {
-                    pinyinName += PinyinHelper.toHanyuPinyinStringArray(
-                            nameChar[i], defaultFormat)[0];
+                    String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(
+                            nameChar[i], defaultFormat);
+                    pinyinName += pinyin == null || pinyin.length == 0 ? String.valueOf(nameChar[i]) : pinyin[0];
                 } catch (BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                 }

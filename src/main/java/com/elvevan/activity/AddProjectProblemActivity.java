@@ -1437,8 +1437,8 @@ break;
     
     
     /**
-     * Only acts while recording. A take shorter than MIX_TIME (1 s) shows a warning and returns to
-     * RECORD_NO without saving a message. Otherwise the state stays RECODE_ED, which VoiceStart
+     * Only acts while recording. A take shorter than MIX_TIME (1 s), or whose file the recorder
+     * deleted on a failure, shows a warning and returns to RECORD_NO without saving a message. Otherwise the state stays RECODE_ED, which VoiceStart
      * still accepts because it only rejects RECORD_ING.
      */
     private void VoiceStop() {
@@ -1447,7 +1447,7 @@ break;
 			recordUtil.dialogDismiss();
 			RecordUtil.setRecording(false);
 			voiceValue = 0.0;
-			if (recodeTime < MIX_TIME) {
+			if (recodeTime < MIX_TIME || !new File(picPath + "/" + projectTureId + "/" + voiceName + ".pcm").exists()) {
 				showWarnToast();
 				RECODE_STATE = RECORD_NO;
 			}else {

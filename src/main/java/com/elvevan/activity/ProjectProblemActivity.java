@@ -2444,9 +2444,9 @@ public class ProjectProblemActivity extends Activity implements OnClickListener,
 			RECODE_STATE = RECODE_ED;
 			recordUtil.dialogDismiss();
 			RecordUtil.setRecording(false);
-			// Recordings under MIX_TIME (1 s) get a warning and no message row. The state drops
-			// back to RECORD_NO.
-			if (recodeTime < MIX_TIME) {
+			// Recordings under MIX_TIME (1 s), or whose file the recorder deleted on a failure, get
+			// a warning and no message row. The state drops back to RECORD_NO.
+			if (recodeTime < MIX_TIME || !new File(path + "/" + problemProjctId + "/" + voiceName + ".pcm").exists()) {
 				showWarnToast();
 				RECODE_STATE = RECORD_NO;
 			} else {

@@ -157,6 +157,8 @@ public class RecordUtil {
 			dos.close();
 		} catch (Throwable t) {
 			Log.e("AudioRecord", "Recording Failed");
+			// Nothing usable was recorded: the callers take a missing file as a failed recording.
+			file.delete();
 		} finally {
 			if (audioRecord != null) {
 				audioRecord.release();

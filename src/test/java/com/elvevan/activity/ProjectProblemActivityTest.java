@@ -234,6 +234,15 @@ public class ProjectProblemActivityTest {
         assertEquals("您分享的记录还未完全同步，请同步后重新尝试", ShadowToast.getTextOfLatestToast());
 
         MessageDao messages = new MessageDao(ctx());
+        // A microphone that fails while recording leaves no voice message.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] b, int off, int n, boolean blocking) {
+                throw new IllegalStateException("no microphone");
+            }
+        });
+        talk(a, 1500);
+        assertNull(messages.query(pid, 3));
         String mid = messages.queryAll(pid).get(0).messageId;
         ((ViewGroup) row(a, 0).findViewById(R.id.item_problem_description_parent_ll)).getChildAt(0).performLongClick();
         ok(ShadowAlertDialog.getLatestAlertDialog());

@@ -375,9 +375,11 @@ protected void onCreate(Bundle savedInstanceState) {
                             updateLogDao.upProjectItem(projectItemID, DateFormart.getUpdateTimeString());
                         }
 
+                        ToastUtil.show(MapActivity.this, "修改位置成功");
+                        finish();
+                        break;
                     }
-                    ToastUtil.show(MapActivity.this, "修改位置成功");
-                    finish();
+                    ToastUtil.show(MapActivity.this, "修改位置失败");
                     break;
             }
         }

@@ -26,6 +26,7 @@ import java.time.Duration;
 
 import static com.elvevan.activity.ProjectActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,9 +115,19 @@ public class MapActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.title_map_textview).performClick();
         TestSupport.idle(300);
+        assertEquals("修改位置失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing()); // the user stays to pick the place again
         Project saved = new ProjectDao(a).queryProject(p.projectID);
         assertEquals("南湖路1号", saved.address);
         assertEquals(30.5f, saved.latitude, 1e-4);
         assertNull(new ObjectChangeSetDao(a).queryOne(p.projectID));
+        MapActivity item = Robolectric.buildActivity(MapActivity.class, new Intent() // an item with no stored place
+                .putExtra("projectItemID", p.projectID + "001")).setup().get();
+        TestSupport.idle(300);
+        ShadowToast.reset();
+        item.findViewById(R.id.title_map_textview).performClick();
+        TestSupport.idle(300);
+        assertEquals("修改位置失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(item.isFinishing());
     }
 }

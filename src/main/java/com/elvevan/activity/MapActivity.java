@@ -204,8 +204,8 @@ protected void onCreate(Bundle savedInstanceState) {
 
         projectId = getIntent().getStringExtra("projectId");
         projectItemID = getIntent().getStringExtra("projectItemID");
-        // Both tasks may run. Each one replaces regeoMarker, so only the last marker added is kept
-        // in that field.
+        // Both tasks may run. Each one that has a stored place replaces regeoMarker, so only the
+        // last marker added is kept in that field; a place read back as 0 gets no marker.
         if (projectItemID != null) {
             new ProjecAsyTask().execute(projectItemID);
         }
@@ -633,7 +633,7 @@ protected void onCreate(Bundle savedInstanceState) {
             }
 
             String projectName = projectItem.projectItemName;
-            if (projectName != null) {
+            if (projectName != null && projectmLatLng != null && projectmLatLng.longitude != 0) {
                 // Anchor 0.5, 0.5 centres the icon on the point.
                 regeoMarker = aMap.addMarker(new MarkerOptions().title(projectName)
                         .anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.xiaohongdian)));
@@ -668,7 +668,7 @@ protected void onCreate(Bundle savedInstanceState) {
             }
 
             String projectName = projectItem.projectName;
-            if (projectName != null) {
+            if (projectName != null && projectIetmmLatLng != null && projectIetmmLatLng.longitude != 0) {
                 regeoMarker = aMap.addMarker(new MarkerOptions().title(projectName)
                         .anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(R.drawable.xiaohongdian)));
                 regeoMarker.setPosition(projectIetmmLatLng);

@@ -103,6 +103,11 @@ public class MapActivityTest {
         assertEquals("东湖工地", text(a, R.id.tv_international_title));
         a.findViewById(R.id.tv_project_particulars).performClick();
         assertEquals("p-other", TestSupport.next(a, ProjectActivity.class).getIntent().getStringExtra("projectID"));
+        // a place never stored gets no marker (not one at 0,0)
+        MapActivity edit = Robolectric.buildActivity(MapActivity.class,
+                new Intent().putExtra("projectId", "p-unplaced")).setup().get();
+        TestSupport.idle(300);
+        assertTrue(((MapView) edit.findViewById(R.id.mp_map)).getMap().getMarkers().isEmpty());
     }
 
     @Test
@@ -124,6 +129,7 @@ public class MapActivityTest {
         MapActivity item = Robolectric.buildActivity(MapActivity.class, new Intent() // an item with no stored place
                 .putExtra("projectItemID", p.projectID + "001")).setup().get();
         TestSupport.idle(300);
+        assertTrue(((MapView) item.findViewById(R.id.mp_map)).getMap().getMarkers().isEmpty());
         ShadowToast.reset();
         item.findViewById(R.id.title_map_textview).performClick();
         TestSupport.idle(300);

@@ -760,13 +760,15 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 			String projectName = queryProject.projectName;
 			if (projectName != null) {
 
-				regeoMarker = aMap.addMarker(new MarkerOptions()
-						.title(queryProject.projectID)
-						.anchor(0.5f, 0.5f)
-						.icon(BitmapDescriptorFactory
-								.fromResource(R.drawable.xiaohongdian)));
+				if (mLatLng != null && mLatLng.longitude != 0) {
+					regeoMarker = aMap.addMarker(new MarkerOptions()
+							.title(queryProject.projectID)
+							.anchor(0.5f, 0.5f)
+							.icon(BitmapDescriptorFactory
+									.fromResource(R.drawable.xiaohongdian)));
 
-				regeoMarker.setPosition(mLatLng);
+					regeoMarker.setPosition(mLatLng);
+				}
 				TextView tv_international = (TextView) findViewById(R.id.tv_international_title);
 
 				tv_international.setText(projectName);
@@ -863,13 +865,15 @@ public class AllProjectMapActivity extends Activity implements LocationSource,
 			String projectItemName = projectItem.projectItemName;
 			if (projectItemName != null) {
 				Log.i("TAG", projectItemName + "projectItemName======================");
-				regeoMarker = aMap.addMarker(new MarkerOptions()
-						.title(projectItem.id)
-						.anchor(0.5f, 0.5f)
-						.icon(BitmapDescriptorFactory
-								.fromResource(R.drawable.xiaohongdian)));
+				if (mLatLng != null && mLatLng.longitude != 0) {
+					regeoMarker = aMap.addMarker(new MarkerOptions()
+							.title(projectItem.id)
+							.anchor(0.5f, 0.5f)
+							.icon(BitmapDescriptorFactory
+									.fromResource(R.drawable.xiaohongdian)));
 
-				regeoMarker.setPosition(mLatLng);
+					regeoMarker.setPosition(mLatLng);
+				}
 				TextView tv_international = (TextView) findViewById(R.id.tv_international_title);
 
 				tv_international.setText(projectItemName);

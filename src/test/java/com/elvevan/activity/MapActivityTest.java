@@ -106,8 +106,15 @@ public class MapActivityTest {
         // a place never stored gets no marker (not one at 0,0)
         MapActivity edit = Robolectric.buildActivity(MapActivity.class,
                 new Intent().putExtra("projectId", "p-unplaced")).setup().get();
+        AllProjectMapActivity one = Robolectric.buildActivity(AllProjectMapActivity.class,
+                new Intent().putExtra("projectID", "p-unplaced")).setup().get();
+        AllProjectMapActivity item = Robolectric.buildActivity(AllProjectMapActivity.class,
+                new Intent().putExtra("projectItemId", p.projectID + "001")).setup().get();
         TestSupport.idle(300);
         assertTrue(((MapView) edit.findViewById(R.id.mp_map)).getMap().getMarkers().isEmpty());
+        assertTrue(((MapView) one.findViewById(R.id.map)).getMap().getMarkers().isEmpty());
+        assertEquals("临时项目", text(one, R.id.tv_international_title));
+        assertTrue(((MapView) item.findViewById(R.id.map)).getMap().getMarkers().isEmpty());
     }
 
     @Test

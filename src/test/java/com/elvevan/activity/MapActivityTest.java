@@ -26,6 +26,7 @@ import java.time.Duration;
 
 import static com.elvevan.activity.ProjectActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +103,18 @@ public class MapActivityTest {
         assertEquals("东湖工地", text(a, R.id.tv_international_title));
         a.findViewById(R.id.tv_project_particulars).performClick();
         assertEquals("p-other", TestSupport.next(a, ProjectActivity.class).getIntent().getStringExtra("projectID"));
+        // a place never stored gets no marker (not one at 0,0)
+        MapActivity edit = Robolectric.buildActivity(MapActivity.class,
+                new Intent().putExtra("projectId", "p-unplaced")).setup().get();
+        AllProjectMapActivity one = Robolectric.buildActivity(AllProjectMapActivity.class,
+                new Intent().putExtra("projectID", "p-unplaced")).setup().get();
+        AllProjectMapActivity item = Robolectric.buildActivity(AllProjectMapActivity.class,
+                new Intent().putExtra("projectItemId", p.projectID + "001")).setup().get();
+        TestSupport.idle(300);
+        assertTrue(((MapView) edit.findViewById(R.id.mp_map)).getMap().getMarkers().isEmpty());
+        assertTrue(((MapView) one.findViewById(R.id.map)).getMap().getMarkers().isEmpty());
+        assertEquals("临时项目", text(one, R.id.tv_international_title));
+        assertTrue(((MapView) item.findViewById(R.id.map)).getMap().getMarkers().isEmpty());
     }
 
     @Test
@@ -114,9 +127,20 @@ public class MapActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.title_map_textview).performClick();
         TestSupport.idle(300);
+        assertEquals("修改位置失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing()); // the user stays to pick the place again
         Project saved = new ProjectDao(a).queryProject(p.projectID);
         assertEquals("南湖路1号", saved.address);
         assertEquals(30.5f, saved.latitude, 1e-4);
         assertNull(new ObjectChangeSetDao(a).queryOne(p.projectID));
+        MapActivity item = Robolectric.buildActivity(MapActivity.class, new Intent() // an item with no stored place
+                .putExtra("projectItemID", p.projectID + "001")).setup().get();
+        TestSupport.idle(300);
+        assertTrue(((MapView) item.findViewById(R.id.mp_map)).getMap().getMarkers().isEmpty());
+        ShadowToast.reset();
+        item.findViewById(R.id.title_map_textview).performClick();
+        TestSupport.idle(300);
+        assertEquals("修改位置失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(item.isFinishing());
     }
 }

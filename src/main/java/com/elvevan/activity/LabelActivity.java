@@ -305,13 +305,15 @@ public class LabelActivity extends Activity implements OnClickListener {
 					tv_puowoin_delete.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
+							int index = label_problem_FlowLayout.indexOfChild(v);
 							label_problem_FlowLayout.removeAllViews();
 							label_problem_FlowLayout.invalidate();
-							// The id of each chip in this layout is its index in
-							// problemSnippetRefIDs. An int argument selects ArrayList.remove(int),
-							// so this removes by position. All chips are rebuilt below so their
-							// ids match the shortened list again.
-							problemSnippetRefIDs.remove(v.getId());
+							// Chip j of this layout stands for problemSnippetRefIDs.get(j), so the
+							// chip's position, taken before the views are cleared, is its index. Its
+							// id can be stale once a chip before it was removed from the hot or
+							// personal list. An int argument selects ArrayList.remove(int), so this
+							// removes by position. All chips are rebuilt below.
+							problemSnippetRefIDs.remove(index);
 							for (int i = 0; i < problemSnippetRefIDs.size(); i++) {
 								AProblemLabel queryIdBebel = labelDao.queryIdBebel(problemSnippetRefIDs.get(i));
 								TextView textView = new TextView(LabelActivity.this);
@@ -404,8 +406,7 @@ public class LabelActivity extends Activity implements OnClickListener {
 						}
 						TextView textView = new TextView(LabelActivity.this);
 						textView.setLayoutParams(layoutParams);
-						// The new chip's id equals its index once the id is appended below,
-						// matching the scheme the delete popup relies on.
+						// The new chip's id equals its index once the id is appended below.
 						textView.setId(problemSnippetRefIDs.size());
 						textView.setTextColor(textSelectColor);
 						textView.setTextSize(12);

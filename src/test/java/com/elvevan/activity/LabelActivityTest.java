@@ -99,6 +99,12 @@ public class LabelActivityTest {
         chosen.getChildAt(0).performClick();
         popup();
         group(labels, R.id.label_my_FlowLayout).getChildAt(0).performClick();
+        group(labels, R.id.label_hot_use_FlowLayout).getChildAt(1).performClick();
+        chosen.getChildAt(0).performClick();
+        popup();
+        assertEquals(0, chosen.getChildCount());
+        group(labels, R.id.label_hot_use_FlowLayout).getChildAt(1).performClick();
+        group(labels, R.id.label_my_FlowLayout).getChildAt(0).performClick();
         assertEquals(2, chosen.getChildCount());
         labels.findViewById(R.id.label_add_problem_label_ok).performClick();
         ProblemDao problems = new ProblemDao(ctx());

@@ -240,7 +240,9 @@ public class LabelActivity extends Activity implements OnClickListener {
 							textView.setId(i);
 							textView.setTextSize(12);
 							textView.setTextColor(textSelectColor);
-							textView.setText(Lebel.getSnippetName());
+							// An id without a row, as before the labels are downloaded, still gets its
+							// chip so that chip j keeps standing for problemSnippetRefIDs.get(j).
+							textView.setText(Lebel != null ? Lebel.getSnippetName() : "");
 							textView.setPadding(8, 8, 8, 8);
 							textView.setBackgroundResource(R.drawable.tuoyuancheng);
 							label_problem_FlowLayout.addView(textView);
@@ -322,7 +324,7 @@ public class LabelActivity extends Activity implements OnClickListener {
 								textView.setTextSize(12);
 								textView.setPadding(8, 8, 8, 8);
 								textView.setTextColor(textSelectColor);
-								textView.setText(queryIdBebel.getSnippetName());
+								textView.setText(queryIdBebel != null ? queryIdBebel.getSnippetName() : "");
 								textView.setBackgroundResource(R.drawable.tuoyuancheng);
 								label_problem_FlowLayout.addView(textView);
 							}

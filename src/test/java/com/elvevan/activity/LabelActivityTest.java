@@ -119,7 +119,12 @@ public class LabelActivityTest {
         assertTrue(problems.queryByProblemId(pid).snippetRefIDs.matches("snippet-p\\d"));
 
         ctx().getSharedPreferences("setting", 0).edit().putString("data", "expired").commit();
+        problems.upDateSnippetRefIDsWithProblemId(pid, "snippet-gone," + problems.queryByProblemId(pid).snippetRefIDs);
         labels = labels(edit);
+        chosen = group(labels, R.id.label_problem_FlowLayout);
+        chosen.getChildAt(1).performClick();
+        popup();
+        assertEquals(1, chosen.getChildCount());
         labels.findViewById(R.id.label_hot_use_refresh).performClick();
         idle(1000);
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();

@@ -871,12 +871,14 @@ public class LabelActivity extends Activity implements OnClickListener {
 					String url = queryIdBebels.get(i).getSnippetContentURL();
 					String id = queryIdBebels.get(i).getSnippetID();
 					local = filePath + "/zip/" + id + "/";
-					queryIdBebels.get(i).getSnippetUpdateDate();
+					String date = queryIdBebels.get(i).getSnippetUpdateDate();
 					AProblemLabel queryLabel = labelDao.queryIdBebel(id);
 					if (queryLabel != null) {
 						String updata = queryLabel.snippetUpdateDate;
 						LogUtil.i(TAG, "getSnippetContentURL--->" + url);
-						if (updata.equals(1) || updata == null) {
+						// A row whose date is unset or still the one the list was built from
+						// needs no new download.
+						if (updata == null || updata.equals(date)) {
 						} else {
 							doDownLoadWork(url, id);
 						}
@@ -889,12 +891,12 @@ public class LabelActivity extends Activity implements OnClickListener {
 					String url = myLabels.get(i).getSnippetContentURL();
 					String id = myLabels.get(i).getSnippetID();
 					local = filePath + "/zip/" + id + "/";
-					myLabels.get(i).getSnippetUpdateDate();
+					String date = myLabels.get(i).getSnippetUpdateDate();
 					AProblemLabel queryLabel = labelDao.queryIdBebel(id);
 					if (queryLabel != null) {
 						String updata = queryLabel.snippetUpdateDate;
 						LogUtil.i(TAG, "getSnippetContentURL--->" + url);
-						if (updata.equals(1) || updata == null) {
+						if (updata == null || updata.equals(date)) {
 						} else {
 							doDownLoadWork(url, id);
 						}

@@ -83,6 +83,15 @@ public class LabelActivityTest {
         assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains(title));
         idle(1200);
         assertEquals("file://" + page.getPath(), shadowOf((WebView) detail.findViewById(R.id.label_detail_webview)).getLastLoadedUrl());
+
+        // Refreshing unchanged labels keeps their pages.
+        File mark = new File(page.getParentFile(), "mark");
+        assertTrue(mark.createNewFile());
+        for (int i = 0; i < 2; i++) {
+            labels.findViewById(R.id.label_use_refresh).performClick();
+            idle(1000);
+        }
+        assertTrue(mark.exists());
     }
 
     @Test

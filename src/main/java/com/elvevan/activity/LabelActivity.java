@@ -605,25 +605,34 @@ public class LabelActivity extends Activity implements OnClickListener {
 					for (int i = 0; i < queryIdBebels.size(); i++) {
 						// 得到本地的HotLabel的数据，查找是否有和服务器相同的
 						AProblemLabel aProblemLabel = queryIdBebels.get(i);
-						// Each local label is compared with every server label, so 2 local and 3
-						// server labels give 6 comparisons. Each pair with different ids deletes
-						// the local row and folder and starts a download of the server label.
+						// Each local label is looked for among the server labels. One the server
+						// still has is downloaded again only when its copy there is newer; one
+						// the server no longer has loses its row and folder.
+						boolean isOnServer = false;
 						for (int j = 0; j < dataproble.size(); j++) {
 							AProblemLabel platformlabel = dataproble.get(j);
-							if (!aProblemLabel.snippetID.equals(platformlabel.snippetID)) {
-								// Id不相同，那么做删除工作，并且删除本地的zip文件
-								if (isInsideZipDir(aProblemLabel.snippetID)) {
-									deleteAllFiles(new File(filePath + "/zip/" + aProblemLabel.snippetID + "/"));
-								}
-								labelDao.deleteSnippetWithSnippetID(aProblemLabel.snippetID);
-								doDownLoadWork(platformlabel.snippetContentURL, platformlabel.snippetID);
-							} else {
+							if (aProblemLabel.snippetID.equals(platformlabel.snippetID)) {
+								isOnServer = true;
 								// 这里IDIDID相同了，需要判断更新时间
 								// 上面的PlatformLabel是从网上得到的
 								if (DateFormart.compareDate(aProblemLabel.snippetUpdateDate, platformlabel.snippetUpdateDate)) {
 									doDownLoadWork(platformlabel.snippetContentURL, platformlabel.snippetID);
 								}
 							}
+						}
+						if (!isOnServer) {
+							// Id不相同，那么做删除工作，并且删除本地的zip文件
+							if (isInsideZipDir(aProblemLabel.snippetID)) {
+								deleteAllFiles(new File(filePath + "/zip/" + aProblemLabel.snippetID + "/"));
+							}
+							labelDao.deleteSnippetWithSnippetID(aProblemLabel.snippetID);
+						}
+					}
+					// A server label that has no row yet is downloaded once.
+					for (int j = 0; j < dataproble.size(); j++) {
+						AProblemLabel platformlabel = dataproble.get(j);
+						if (labelDao.queryIdBebel(platformlabel.snippetID) == null) {
+							doDownLoadWork(platformlabel.snippetContentURL, platformlabel.snippetID);
 						}
 					}
 				} else {
@@ -728,22 +737,33 @@ public class LabelActivity extends Activity implements OnClickListener {
 					for (int i = 0; i < myLabels.size(); i++) {
 						// 得到本地的个人标签数据，查找是否有和服务器相同的
 						AProblemLabel aProblemLabel = myLabels.get(i);
+						// As for the hot labels: only a local label the server no longer has loses
+						// its row and folder.
+						boolean isOnServer = false;
 						for (int j = 0; j < dataproble.size(); j++) {
 							AProblemLabel platformlabel = dataproble.get(j);
-							if (!aProblemLabel.snippetID.equals(platformlabel.snippetID)) {
-								// Id不相同，那么做删除工作，并且删除本地的zip文件
-								if (isInsideZipDir(aProblemLabel.snippetID)) {
-									deleteAllFiles(new File(filePath + "/zip/" + aProblemLabel.snippetID + "/"));
-								}
-								labelDao.deleteSnippetWithSnippetID(platformlabel.snippetID);
-								doDownLoadWork(platformlabel.snippetContentURL, platformlabel.snippetID);
-							} else {
+							if (aProblemLabel.snippetID.equals(platformlabel.snippetID)) {
+								isOnServer = true;
 								// 这里IDIDID相同了，需要判断更新时间
 								// 上面的PlatformLabel是从网上得到的
 								if (DateFormart.compareDate(aProblemLabel.snippetUpdateDate, platformlabel.snippetUpdateDate)) {
 									doDownLoadWork(platformlabel.snippetContentURL, platformlabel.snippetID);
 								}
 							}
+						}
+						if (!isOnServer) {
+							// Id不相同，那么做删除工作，并且删除本地的zip文件
+							if (isInsideZipDir(aProblemLabel.snippetID)) {
+								deleteAllFiles(new File(filePath + "/zip/" + aProblemLabel.snippetID + "/"));
+							}
+							labelDao.deleteSnippetWithSnippetID(aProblemLabel.snippetID);
+						}
+					}
+					// A server label that has no row yet is downloaded once.
+					for (int j = 0; j < dataproble.size(); j++) {
+						AProblemLabel platformlabel = dataproble.get(j);
+						if (labelDao.queryIdBebel(platformlabel.snippetID) == null) {
+							doDownLoadWork(platformlabel.snippetContentURL, platformlabel.snippetID);
 						}
 					}
 				} else {

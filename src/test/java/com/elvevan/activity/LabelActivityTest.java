@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.*;
 
 import com.elvevan.dao.*;
+import com.elvevan.domain.AProblemLabel;
 import com.elvevan.domain.Project;
 import com.elvevan.supervision.R;
 
@@ -84,14 +85,18 @@ public class LabelActivityTest {
         idle(1200);
         assertEquals("file://" + page.getPath(), shadowOf((WebView) detail.findViewById(R.id.label_detail_webview)).getLastLoadedUrl());
 
-        // Refreshing unchanged labels keeps their pages.
+        // Refreshing unchanged labels keeps their pages; a personal label the server no longer has goes.
         File mark = new File(page.getParentFile(), "mark");
         assertTrue(mark.createNewFile());
+        LabelDao table = new LabelDao(ctx());
+        table.insert(new AProblemLabel(null, null, "snippet-old", "旧标签", null, null, 0, null, "2015-01-01 00:00:00"));
         for (int i = 0; i < 2; i++) {
+            labels.findViewById(R.id.label_hot_use_refresh).performClick();
             labels.findViewById(R.id.label_use_refresh).performClick();
             idle(1000);
         }
         assertTrue(mark.exists());
+        assertEquals(2, group(labels, R.id.label_my_FlowLayout).getChildCount());
     }
 
     @Test

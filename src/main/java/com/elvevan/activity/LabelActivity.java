@@ -587,7 +587,11 @@ public class LabelActivity extends Activity implements OnClickListener {
 		new Thread() {
 			public void run() {
 				// An empty server list removes every local hot label and its folder. A null list
-				// skips this step.
+				// changes nothing and only rebuilds the layout from the table.
+				if (dataproble == null) {
+					mHandler.sendEmptyMessage(HOT_USE_LABEL);
+					return;
+				}
 				if (dataproble != null && dataproble.size() == 0) {
 					// 如果获取的服务器数据为空时，删除本地的热门标签
 					if (queryIdBebels != null) {
@@ -720,7 +724,11 @@ public class LabelActivity extends Activity implements OnClickListener {
 		new Thread() {
 			public void run() {
 				// An empty server list removes every local personal label and its folder. A null
-				// list skips this step.
+				// list changes nothing and only rebuilds the layout from the table.
+				if (dataproble == null) {
+					mHandler.sendEmptyMessage(MY_LABEL);
+					return;
+				}
 				if (dataproble != null && dataproble.size() == 0) {
 					// 如果获取的服务器数据为空时，删除本地的个人标签
 					if (myLabels != null) {

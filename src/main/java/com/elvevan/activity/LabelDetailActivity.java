@@ -113,8 +113,8 @@ public class LabelDetailActivity extends Activity implements View.OnClickListene
 		local = filePath + "/zip/" + id + "/";
 		File file = new File(local);
 		 // Html.fromHtml calls this for each img tag while building the text. The image is kept in
-		 // the shared drawable field and sized to its intrinsic width and height. Any exception
-		 // returns null, and that image is left out.
+		 // the shared drawable field and sized to its intrinsic width and height. Any exception, or
+		 // content that does not decode to an image, returns null, and that image is left out.
 		 Html.ImageGetter imgGetter = new Html.ImageGetter() {  
 
 	            @Override  
@@ -148,6 +148,9 @@ public class LabelDetailActivity extends Activity implements View.OnClickListene
 	                    e.printStackTrace();  
 	                    return drawable;  
 	                }  
+	                if (LabelDetailActivity.this.drawable == null) {
+	                    return drawable;
+	                }
 	                LabelDetailActivity.this.drawable.setBounds(0, 0, LabelDetailActivity.this.drawable.getIntrinsicWidth(),  
 	                LabelDetailActivity.this.drawable.getIntrinsicHeight());  
 	                drawable = LabelDetailActivity.this.drawable;

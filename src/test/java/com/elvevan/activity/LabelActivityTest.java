@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -73,6 +74,7 @@ public class LabelActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void labelPageIsDownloadedUnpackedAndShown() throws Exception {
         signIn("13800000902", "pw0902");
         LabelActivity labels = labels(open(project("pj902")));
@@ -97,6 +99,13 @@ public class LabelActivityTest {
         }
         assertTrue(mark.exists());
         assertEquals(2, group(labels, R.id.label_my_FlowLayout).getChildCount());
+
+        // A label without a page shows its text, also when an image in it is no picture.
+        String zip = table.queryIdBebel("snippet-h2").snippetContentURL;
+        table.insert(new AProblemLabel(null, "<p>见附图</p><img src=\"" + zip + "\">", "snippet-img", "附图", null, null, 0, null, null));
+        detail = Robolectric.buildActivity(LabelDetailActivity.class, new Intent(ctx(), LabelDetailActivity.class).putExtra("snippetID", "snippet-img")).setup().get();
+        idle(500);
+        assertTrue(((TextView) detail.findViewById(R.id.label_detail_content)).getText().toString().contains("见附图"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -165,7 +166,18 @@ public class LabelDetailActivity extends Activity implements View.OnClickListene
 		} else {
 			/** 显示标签的内容 **/
 			if (queryIdBebel.getSnippetContent() != null) {
-				label_detail_content.setText(Html.fromHtml(queryIdBebel.getSnippetContent(),imgGetter, null));
+				// fromHtml fetches each image through imgGetter, and a phone refuses network use on
+				// the main thread, so the text is built on a worker thread and set on the main one.
+				new Thread() {
+					public void run() {
+						final Spanned text = Html.fromHtml(queryIdBebel.getSnippetContent(),imgGetter, null);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								label_detail_content.setText(text);
+							}
+						});
+					}
+				}.start();
 				label_detail_frame.setVisibility(View.VISIBLE);
 			}
 

@@ -240,7 +240,9 @@ public class LabelActivity extends Activity implements OnClickListener {
 							textView.setId(i);
 							textView.setTextSize(12);
 							textView.setTextColor(textSelectColor);
-							textView.setText(Lebel.getSnippetName());
+							// An id without a row, as before the labels are downloaded, still gets its
+							// chip so that chip j keeps standing for problemSnippetRefIDs.get(j).
+							textView.setText(Lebel != null ? Lebel.getSnippetName() : "");
 							textView.setPadding(8, 8, 8, 8);
 							textView.setBackgroundResource(R.drawable.tuoyuancheng);
 							label_problem_FlowLayout.addView(textView);
@@ -305,13 +307,15 @@ public class LabelActivity extends Activity implements OnClickListener {
 					tv_puowoin_delete.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View view) {
+							int index = label_problem_FlowLayout.indexOfChild(v);
 							label_problem_FlowLayout.removeAllViews();
 							label_problem_FlowLayout.invalidate();
-							// The id of each chip in this layout is its index in
-							// problemSnippetRefIDs. An int argument selects ArrayList.remove(int),
-							// so this removes by position. All chips are rebuilt below so their
-							// ids match the shortened list again.
-							problemSnippetRefIDs.remove(v.getId());
+							// Chip j of this layout stands for problemSnippetRefIDs.get(j), so the
+							// chip's position, taken before the views are cleared, is its index. Its
+							// id can be stale once a chip before it was removed from the hot or
+							// personal list. An int argument selects ArrayList.remove(int), so this
+							// removes by position. All chips are rebuilt below.
+							problemSnippetRefIDs.remove(index);
 							for (int i = 0; i < problemSnippetRefIDs.size(); i++) {
 								AProblemLabel queryIdBebel = labelDao.queryIdBebel(problemSnippetRefIDs.get(i));
 								TextView textView = new TextView(LabelActivity.this);
@@ -320,7 +324,7 @@ public class LabelActivity extends Activity implements OnClickListener {
 								textView.setTextSize(12);
 								textView.setPadding(8, 8, 8, 8);
 								textView.setTextColor(textSelectColor);
-								textView.setText(queryIdBebel.getSnippetName());
+								textView.setText(queryIdBebel != null ? queryIdBebel.getSnippetName() : "");
 								textView.setBackgroundResource(R.drawable.tuoyuancheng);
 								label_problem_FlowLayout.addView(textView);
 							}
@@ -404,8 +408,7 @@ public class LabelActivity extends Activity implements OnClickListener {
 						}
 						TextView textView = new TextView(LabelActivity.this);
 						textView.setLayoutParams(layoutParams);
-						// The new chip's id equals its index once the id is appended below,
-						// matching the scheme the delete popup relies on.
+						// The new chip's id equals its index once the id is appended below.
 						textView.setId(problemSnippetRefIDs.size());
 						textView.setTextColor(textSelectColor);
 						textView.setTextSize(12);
@@ -584,7 +587,11 @@ public class LabelActivity extends Activity implements OnClickListener {
 		new Thread() {
 			public void run() {
 				// An empty server list removes every local hot label and its folder. A null list
-				// skips this step.
+				// changes nothing and only rebuilds the layout from the table.
+				if (dataproble == null) {
+					mHandler.sendEmptyMessage(HOT_USE_LABEL);
+					return;
+				}
 				if (dataproble != null && dataproble.size() == 0) {
 					// 如果获取的服务器数据为空时，删除本地的热门标签
 					if (queryIdBebels != null) {
@@ -602,25 +609,34 @@ public class LabelActivity extends Activity implements OnClickListener {
 					for (int i = 0; i < queryIdBebels.size(); i++) {
 						// 得到本地的HotLabel的数据，查找是否有和服务器相同的
 						AProblemLabel aProblemLabel = queryIdBebels.get(i);
-						// Each local label is compared with every server label, so 2 local and 3
-						// server labels give 6 comparisons. Each pair with different ids deletes
-						// the local row and folder and starts a download of the server label.
+						// Each local label is looked for among the server labels. One the server
+						// still has is downloaded again only when its copy there is newer; one
+						// the server no longer has loses its row and folder.
+						boolean isOnServer = false;
 						for (int j = 0; j < dataproble.size(); j++) {
 							AProblemLabel platformlabel = dataproble.get(j);
-							if (!aProblemLabel.snippetID.equals(platformlabel.snippetID)) {
-								// Id不相同，那么做删除工作，并且删除本地的zip文件
-								if (isInsideZipDir(aProblemLabel.snippetID)) {
-									deleteAllFiles(new File(filePath + "/zip/" + aProblemLabel.snippetID + "/"));
-								}
-								labelDao.deleteSnippetWithSnippetID(aProblemLabel.snippetID);
-								doDownLoadWork(platformlabel.snippetContentURL, platformlabel.snippetID);
-							} else {
+							if (aProblemLabel.snippetID.equals(platformlabel.snippetID)) {
+								isOnServer = true;
 								// 这里IDIDID相同了，需要判断更新时间
 								// 上面的PlatformLabel是从网上得到的
 								if (DateFormart.compareDate(aProblemLabel.snippetUpdateDate, platformlabel.snippetUpdateDate)) {
 									doDownLoadWork(platformlabel.snippetContentURL, platformlabel.snippetID);
 								}
 							}
+						}
+						if (!isOnServer) {
+							// Id不相同，那么做删除工作，并且删除本地的zip文件
+							if (isInsideZipDir(aProblemLabel.snippetID)) {
+								deleteAllFiles(new File(filePath + "/zip/" + aProblemLabel.snippetID + "/"));
+							}
+							labelDao.deleteSnippetWithSnippetID(aProblemLabel.snippetID);
+						}
+					}
+					// A server label that has no row yet is downloaded once.
+					for (int j = 0; j < dataproble.size(); j++) {
+						AProblemLabel platformlabel = dataproble.get(j);
+						if (labelDao.queryIdBebel(platformlabel.snippetID) == null) {
+							doDownLoadWork(platformlabel.snippetContentURL, platformlabel.snippetID);
 						}
 					}
 				} else {
@@ -708,7 +724,11 @@ public class LabelActivity extends Activity implements OnClickListener {
 		new Thread() {
 			public void run() {
 				// An empty server list removes every local personal label and its folder. A null
-				// list skips this step.
+				// list changes nothing and only rebuilds the layout from the table.
+				if (dataproble == null) {
+					mHandler.sendEmptyMessage(MY_LABEL);
+					return;
+				}
 				if (dataproble != null && dataproble.size() == 0) {
 					// 如果获取的服务器数据为空时，删除本地的个人标签
 					if (myLabels != null) {
@@ -725,22 +745,33 @@ public class LabelActivity extends Activity implements OnClickListener {
 					for (int i = 0; i < myLabels.size(); i++) {
 						// 得到本地的个人标签数据，查找是否有和服务器相同的
 						AProblemLabel aProblemLabel = myLabels.get(i);
+						// As for the hot labels: only a local label the server no longer has loses
+						// its row and folder.
+						boolean isOnServer = false;
 						for (int j = 0; j < dataproble.size(); j++) {
 							AProblemLabel platformlabel = dataproble.get(j);
-							if (!aProblemLabel.snippetID.equals(platformlabel.snippetID)) {
-								// Id不相同，那么做删除工作，并且删除本地的zip文件
-								if (isInsideZipDir(aProblemLabel.snippetID)) {
-									deleteAllFiles(new File(filePath + "/zip/" + aProblemLabel.snippetID + "/"));
-								}
-								labelDao.deleteSnippetWithSnippetID(platformlabel.snippetID);
-								doDownLoadWork(platformlabel.snippetContentURL, platformlabel.snippetID);
-							} else {
+							if (aProblemLabel.snippetID.equals(platformlabel.snippetID)) {
+								isOnServer = true;
 								// 这里IDIDID相同了，需要判断更新时间
 								// 上面的PlatformLabel是从网上得到的
 								if (DateFormart.compareDate(aProblemLabel.snippetUpdateDate, platformlabel.snippetUpdateDate)) {
 									doDownLoadWork(platformlabel.snippetContentURL, platformlabel.snippetID);
 								}
 							}
+						}
+						if (!isOnServer) {
+							// Id不相同，那么做删除工作，并且删除本地的zip文件
+							if (isInsideZipDir(aProblemLabel.snippetID)) {
+								deleteAllFiles(new File(filePath + "/zip/" + aProblemLabel.snippetID + "/"));
+							}
+							labelDao.deleteSnippetWithSnippetID(aProblemLabel.snippetID);
+						}
+					}
+					// A server label that has no row yet is downloaded once.
+					for (int j = 0; j < dataproble.size(); j++) {
+						AProblemLabel platformlabel = dataproble.get(j);
+						if (labelDao.queryIdBebel(platformlabel.snippetID) == null) {
+							doDownLoadWork(platformlabel.snippetContentURL, platformlabel.snippetID);
 						}
 					}
 				} else {
@@ -868,12 +899,14 @@ public class LabelActivity extends Activity implements OnClickListener {
 					String url = queryIdBebels.get(i).getSnippetContentURL();
 					String id = queryIdBebels.get(i).getSnippetID();
 					local = filePath + "/zip/" + id + "/";
-					queryIdBebels.get(i).getSnippetUpdateDate();
+					String date = queryIdBebels.get(i).getSnippetUpdateDate();
 					AProblemLabel queryLabel = labelDao.queryIdBebel(id);
 					if (queryLabel != null) {
 						String updata = queryLabel.snippetUpdateDate;
 						LogUtil.i(TAG, "getSnippetContentURL--->" + url);
-						if (updata.equals(1) || updata == null) {
+						// A row whose date is unset or still the one the list was built from
+						// needs no new download.
+						if (updata == null || updata.equals(date)) {
 						} else {
 							doDownLoadWork(url, id);
 						}
@@ -886,12 +919,12 @@ public class LabelActivity extends Activity implements OnClickListener {
 					String url = myLabels.get(i).getSnippetContentURL();
 					String id = myLabels.get(i).getSnippetID();
 					local = filePath + "/zip/" + id + "/";
-					myLabels.get(i).getSnippetUpdateDate();
+					String date = myLabels.get(i).getSnippetUpdateDate();
 					AProblemLabel queryLabel = labelDao.queryIdBebel(id);
 					if (queryLabel != null) {
 						String updata = queryLabel.snippetUpdateDate;
 						LogUtil.i(TAG, "getSnippetContentURL--->" + url);
-						if (updata.equals(1) || updata == null) {
+						if (updata == null || updata.equals(date)) {
 						} else {
 							doDownLoadWork(url, id);
 						}

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -113,8 +114,8 @@ public class LabelDetailActivity extends Activity implements View.OnClickListene
 		local = filePath + "/zip/" + id + "/";
 		File file = new File(local);
 		 // Html.fromHtml calls this for each img tag while building the text. The image is kept in
-		 // the shared drawable field and sized to its intrinsic width and height. Any exception
-		 // returns null, and that image is left out.
+		 // the shared drawable field and sized to its intrinsic width and height. Any exception, or
+		 // content that does not decode to an image, returns null, and that image is left out.
 		 Html.ImageGetter imgGetter = new Html.ImageGetter() {  
 
 	            @Override  
@@ -148,6 +149,9 @@ public class LabelDetailActivity extends Activity implements View.OnClickListene
 	                    e.printStackTrace();  
 	                    return drawable;  
 	                }  
+	                if (LabelDetailActivity.this.drawable == null) {
+	                    return drawable;
+	                }
 	                LabelDetailActivity.this.drawable.setBounds(0, 0, LabelDetailActivity.this.drawable.getIntrinsicWidth(),  
 	                LabelDetailActivity.this.drawable.getIntrinsicHeight());  
 	                drawable = LabelDetailActivity.this.drawable;
@@ -162,7 +166,18 @@ public class LabelDetailActivity extends Activity implements View.OnClickListene
 		} else {
 			/** 显示标签的内容 **/
 			if (queryIdBebel.getSnippetContent() != null) {
-				label_detail_content.setText(Html.fromHtml(queryIdBebel.getSnippetContent(),imgGetter, null));
+				// fromHtml fetches each image through imgGetter, and a phone refuses network use on
+				// the main thread, so the text is built on a worker thread and set on the main one.
+				new Thread() {
+					public void run() {
+						final Spanned text = Html.fromHtml(queryIdBebel.getSnippetContent(),imgGetter, null);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								label_detail_content.setText(text);
+							}
+						});
+					}
+				}.start();
 				label_detail_frame.setVisibility(View.VISIBLE);
 			}
 

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.*;
 
 import com.elvevan.dao.*;
+import com.elvevan.domain.AProblemLabel;
 import com.elvevan.domain.Project;
 import com.elvevan.supervision.R;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.io.File;
@@ -72,6 +74,7 @@ public class LabelActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void labelPageIsDownloadedUnpackedAndShown() throws Exception {
         signIn("13800000902", "pw0902");
         LabelActivity labels = labels(open(project("pj902")));
@@ -83,6 +86,26 @@ public class LabelActivityTest {
         assertTrue(new String(Files.readAllBytes(page.toPath()), "UTF-8").contains(title));
         idle(1200);
         assertEquals("file://" + page.getPath(), shadowOf((WebView) detail.findViewById(R.id.label_detail_webview)).getLastLoadedUrl());
+
+        // Refreshing unchanged labels keeps their pages; a personal label the server no longer has goes.
+        File mark = new File(page.getParentFile(), "mark");
+        assertTrue(mark.createNewFile());
+        LabelDao table = new LabelDao(ctx());
+        table.insert(new AProblemLabel(null, null, "snippet-old", "旧标签", null, null, 0, null, "2015-01-01 00:00:00"));
+        for (int i = 0; i < 2; i++) {
+            labels.findViewById(R.id.label_hot_use_refresh).performClick();
+            labels.findViewById(R.id.label_use_refresh).performClick();
+            idle(1000);
+        }
+        assertTrue(mark.exists());
+        assertEquals(2, group(labels, R.id.label_my_FlowLayout).getChildCount());
+
+        // A label without a page shows its text, also when an image in it is no picture.
+        String zip = table.queryIdBebel("snippet-h2").snippetContentURL;
+        table.insert(new AProblemLabel(null, "<p>见附图</p><img src=\"" + zip + "\">", "snippet-img", "附图", null, null, 0, null, null));
+        detail = Robolectric.buildActivity(LabelDetailActivity.class, new Intent(ctx(), LabelDetailActivity.class).putExtra("snippetID", "snippet-img")).setup().get();
+        idle(500);
+        assertTrue(((TextView) detail.findViewById(R.id.label_detail_content)).getText().toString().contains("见附图"));
     }
 
     @Test
@@ -99,6 +122,12 @@ public class LabelActivityTest {
         chosen.getChildAt(0).performClick();
         popup();
         group(labels, R.id.label_my_FlowLayout).getChildAt(0).performClick();
+        group(labels, R.id.label_hot_use_FlowLayout).getChildAt(1).performClick();
+        chosen.getChildAt(0).performClick();
+        popup();
+        assertEquals(0, chosen.getChildCount());
+        group(labels, R.id.label_hot_use_FlowLayout).getChildAt(1).performClick();
+        group(labels, R.id.label_my_FlowLayout).getChildAt(0).performClick();
         assertEquals(2, chosen.getChildCount());
         labels.findViewById(R.id.label_add_problem_label_ok).performClick();
         ProblemDao problems = new ProblemDao(ctx());
@@ -113,7 +142,12 @@ public class LabelActivityTest {
         assertTrue(problems.queryByProblemId(pid).snippetRefIDs.matches("snippet-p\\d"));
 
         ctx().getSharedPreferences("setting", 0).edit().putString("data", "expired").commit();
+        problems.upDateSnippetRefIDsWithProblemId(pid, "snippet-gone," + problems.queryByProblemId(pid).snippetRefIDs);
         labels = labels(edit);
+        chosen = group(labels, R.id.label_problem_FlowLayout);
+        chosen.getChildAt(1).performClick();
+        popup();
+        assertEquals(1, chosen.getChildCount());
         labels.findViewById(R.id.label_hot_use_refresh).performClick();
         idle(1000);
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();

@@ -632,13 +632,7 @@ public class LabelActivity extends Activity implements OnClickListener {
 							labelDao.deleteSnippetWithSnippetID(aProblemLabel.snippetID);
 						}
 					}
-					// A server label that has no row yet is downloaded once.
-					for (int j = 0; j < dataproble.size(); j++) {
-						AProblemLabel platformlabel = dataproble.get(j);
-						if (labelDao.queryIdBebel(platformlabel.snippetID) == null) {
-							doDownLoadWork(platformlabel.snippetContentURL, platformlabel.snippetID);
-						}
-					}
+					downloadNewLabels(dataproble);
 				} else {
 					LogUtil.i(TAG, "fillLabelDatabase --queryIdBebels->queryIdBebels为空");
 					for (int i = 0; i < dataproble.size(); i++) {
@@ -767,13 +761,7 @@ public class LabelActivity extends Activity implements OnClickListener {
 							labelDao.deleteSnippetWithSnippetID(aProblemLabel.snippetID);
 						}
 					}
-					// A server label that has no row yet is downloaded once.
-					for (int j = 0; j < dataproble.size(); j++) {
-						AProblemLabel platformlabel = dataproble.get(j);
-						if (labelDao.queryIdBebel(platformlabel.snippetID) == null) {
-							doDownLoadWork(platformlabel.snippetContentURL, platformlabel.snippetID);
-						}
-					}
+					downloadNewLabels(dataproble);
 				} else {
 					for (int i = 0; i < dataproble.size(); i++) {
 						AProblemLabel platformlabel = dataproble.get(i);
@@ -791,6 +779,16 @@ public class LabelActivity extends Activity implements OnClickListener {
 				mHandler.sendEmptyMessage(0);
 			};
 		}.start();
+	}
+
+	/** Downloads once each server label that has no row yet (the hot and personal syncs). */
+	private void downloadNewLabels(List<AProblemLabel> dataproble) {
+		for (int j = 0; j < dataproble.size(); j++) {
+			AProblemLabel platformlabel = dataproble.get(j);
+			if (labelDao.queryIdBebel(platformlabel.snippetID) == null) {
+				doDownLoadWork(platformlabel.snippetContentURL, platformlabel.snippetID);
+			}
+		}
 	}
 
 	private void setAddListener(TextView iv_add_problem_title_back) {
